@@ -1,0 +1,124 @@
+package com.lornerex.ads;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lornerex.activity.MainActivity;
+import com.lornerex.dialog.AdsDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdsLoader {
+
+    /**
+     * Parsing runs off the main thread; the result is applied to the activity on the main thread.
+     */
+    public static void loadAds(MainActivity mainActivity, AdsDialog dialog, String json) {
+        Log.d("TEST", "loadAds" + " " + json);
+        new AdsInfoTask(mainActivity, dialog).execute(json);
+    }
+
+    private static class AdsInfoTask extends AsyncTask<String, Void, JSONArray> {
+
+        private MainActivity activity;
+        String packageName;
+        boolean enabled;
+        String appName;
+        String developer;
+        String detail;
+        String imageLink;
+        String bannerLink;
+
+
+        public AdsInfoTask(MainActivity mainActivity, AdsDialog dialog) {
+            super();
+            activity = mainActivity;
+        }
+
+        @Override
+        protected JSONArray doInBackground(String... params) {
+            return parseJson(params);
+        }
+
+        /**
+         * Returns null when the text is not a JSON array or fails to parse.
+         */
+        protected JSONArray parseJson(String... params) {
+            JSONArray jsonObject = null;
+            try {
+                jsonObject = new JSONArray(params[0]);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jsonObject;
+        }
+
+        @Override
+        protected void onPostExecute(JSONArray result) {
+            applyAdInfo(result);
+        }
+
+        /**
+         * Fields persist across entries: a key absent from a later entry keeps the earlier entry's
+         * value.
+         */
+        protected void applyAdInfo(JSONArray result) {
+            super.onPostExecute(result);
+            // Both a null and an empty array hide the large ad.
+            if (result == null || result.length() == 0) {
+                activity.hideBigAd();
+            }
+            // Any parse or lookup failure stops the loop, and whatever ad state was already
+            // applied remains.
+            try {
+                for (int i = 0; i < result.length(); i++) {
+                    JSONObject json = result.getJSONObject(i);
+                    if (json == null) {
+                        return;
+                    }
+                    if (json.has("enable")) {
+                        enabled = json.getBoolean("enable");
+                    }
+                    if (json.has("name")) {
+                        appName = json.getString("name");
+                    }
+                    if (json.has("developer")) {
+                        developer = json.getString("developer");
+                    }
+                    if (json.has("detail")) {
+                        detail = json.getString("detail");
+                    }
+                    if (json.has("package")) {
+                        packageName = json.getString("package");
+                    }
+                    if (json.has("image_link")) {
+                        imageLink = json.getString("image_link");
+                    }
+
+                    if (json.has("image_link")) {
+                        imageLink = json.getString("image_link");
+                    }
+                    if (json.has("banner_link")) {
+                        bannerLink = json.getString("banner_link");
+                    }
+                    // Only the first entry is shown, and only when a package name is set by then.
+                    if (packageName != null && i == 0) {
+                        activity.showBigAd(bannerLink, packageName, appName, detail);
+                        Log.d("TEST", "loadAds" + " " + "setAdsBannerInfo" + " " + bannerLink);
+
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+}

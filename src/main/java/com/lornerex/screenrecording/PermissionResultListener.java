@@ -1,0 +1,9 @@
+package com.lornerex.screenrecording;
+
+public interface PermissionResultListener {
+    /**
+     * The arguments follow onRequestPermissionsResult: request code, permission names, grant
+     * results.
+     */
+    void onPermissionResult(int i, String[] strArr, int[] iArr);
+}
