@@ -9,20 +9,20 @@ import java.io.UnsupportedEncodingException;
 /**
  * Container holding all boxes read from a data source.
  */
-public class d_2 extends com.googlecode.mp4parser.a_2 implements Closeable {
+public class d_2 extends com.googlecode.mp4parser.BasicContainer implements Closeable {
     /**
      * Logger for this class; not used by any code shown here.
      */
-    private static com.googlecode.mp4parser.c.f a = com.googlecode.mp4parser.c.f.a(d_2.class);
+    private static com.googlecode.mp4parser.util.Logger a = com.googlecode.mp4parser.util.Logger.getLogger(d_2.class);
 
-    public d_2(com.googlecode.mp4parser.b_2 dataSource) throws IOException {
-        this(dataSource, new i());
+    public d_2(com.googlecode.mp4parser.DataSource dataSource) throws IOException {
+        this(dataSource, new PropertyBoxParserImpl());
 
     }
 
 
-    public d_2(com.googlecode.mp4parser.b_2 dataSource, b_2 boxFactory) throws IOException {
-        initContainer(dataSource, dataSource.a(), boxFactory);
+    public d_2(com.googlecode.mp4parser.DataSource dataSource, BoxParser boxFactory) throws IOException {
+        initContainer(dataSource, dataSource.size(), boxFactory);
     }
 
     /**
@@ -69,7 +69,7 @@ public class d_2 extends com.googlecode.mp4parser.a_2 implements Closeable {
      */
     public MovieBox a() {
         // Returns the first match in getBoxes() order; any later MovieBox is never returned.
-        for (com.coremedia.iso.boxes.a_2 box : this.getBoxes()) {
+        for (com.coremedia.iso.boxes.Box box : this.getBoxes()) {
             if (box instanceof MovieBox) {
                 return (MovieBox) box;
             }

@@ -99,7 +99,7 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
                     shimmerContainer3.clearAnimation();
                 }
             }
-            shimmerBattery.a();
+            shimmerBattery.startShimmerAnimation();
         } else {
             // Full marks all three stages green with no blinking. Any other status shows them in
             // the secondary colour at 0.7 alpha.
@@ -121,7 +121,7 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
             shimmerContainer1.clearAnimation();
             shimmerContainer2.clearAnimation();
             shimmerContainer3.clearAnimation();
-            shimmerBattery.b();
+            shimmerBattery.stopShimmerAnimation();
         }
     }
 

@@ -237,15 +237,15 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
                             switch (gestureId) {
                                 case R.id.gesture_click_container:
                                     gestureClickText.setText(item.getName());
-                                    app.saveActionList("one_click", item.getAction());
+                                    app.saveInt("one_click", item.getAction());
                                     break;
                                 case R.id.gesture_double_click_container:
                                     gestureDoubleClickText.setText(item.getName());
-                                    app.saveActionList("double_click", item.getAction());
+                                    app.saveInt("double_click", item.getAction());
                                     break;
                                 case R.id.gesture_long_click_container:
                                     gestureLongClickText.setText(item.getName());
-                                    app.saveActionList("long_press", item.getAction());
+                                    app.saveInt("long_press", item.getAction());
                                     break;
                             }
 
@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
 
                     break;
                 case R.id.iv_up: {
-                    if (drawerLayout != null && drawerLayout.g(Gravity.LEFT)) {
-                        drawerLayout.f(Gravity.LEFT);
+                    if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                        drawerLayout.closeDrawer(Gravity.LEFT);
                     } else {
-                        drawerLayout.e(Gravity.LEFT);
+                        drawerLayout.openDrawer(Gravity.LEFT);
                     }
                     break;
                 }
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
     @Override
     public void onPurchaseStatus(boolean isAcknowledged) {
         Log.d("BillingClient", "acknowledgedPurchase " + isAcknowledged);
-        isPremium = true;
+        isPremium = isAcknowledged;
         SharedPreferenceHelper.getInstance(this).putBoolean("is_premium", isPremium);
         TrayPreferences.getInstance(this).putBooleanAsync("is_premium", isPremium);
         updatePremiumViews();
@@ -631,7 +631,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
             DeactivateDialog dialog = new DeactivateDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar);
         }
 
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
             } else {
                 exitPending = true;
                 Snackbar.make(findViewById(R.id.main_content_root), "Press back again to exit", Snackbar.LENGTH_SHORT)
-                        .d();
+                        .show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

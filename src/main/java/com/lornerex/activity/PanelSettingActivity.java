@@ -46,7 +46,7 @@ public class PanelSettingActivity extends FragmentActivity {
      */
     public void refreshPages() {
         if (pagerAdapter != null)
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

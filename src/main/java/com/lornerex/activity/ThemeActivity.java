@@ -171,7 +171,7 @@ public class ThemeActivity extends Activity {
                 if(!MainActivity.isPremium && iconList.get(position).getExpire_millis() == 0){
                     new UnlockIconDialog(ThemeActivity.this, iconList.get(position)).show();
                 } else {
-                    application.getActionForGesture(iconList.get(position).getId());
+                    application.setThemeIndex(iconList.get(position).getId());
 
                     if (!AppUtils.canDrawOverlays(ThemeActivity.this)){
                         // Without overlay permission the service is not started. The caller gets

@@ -36,7 +36,7 @@ public class AdManager {
                 bannerContainer.setVisibility(View.VISIBLE);
             }
         });
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) {
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
 
@@ -140,7 +140,7 @@ public class AdManager {
     private static void loadAdWithRequest(Context context){
         com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a();
         // Ads are only requested when running under the original package name
-        if (!context.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) {
+        if (!context.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
         interstitialAd.a(adRequest);

@@ -101,9 +101,9 @@ public class AdManager2 {
         });
 
         // Loading continues only when the running package name equals the decoded
-        // AppConstants.encodedPackageName. Otherwise the ad never loads and showInterstitial
+        // AppConstants.encodedString. Otherwise the ad never loads and showInterstitial
         // returns false.
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) return;
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) return;
         reloadInterstitial(activity);
     }
 
@@ -154,7 +154,7 @@ public class AdManager2 {
             }
         });
 
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) return;
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) return;
 
         nativeBannerAd.loadAd();
     }
@@ -256,7 +256,7 @@ public class AdManager2 {
             }
         });
 
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) return;
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) return;
 
         nativeAd.loadAd();
     }
@@ -322,7 +322,7 @@ public class AdManager2 {
             }
         });
 
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) return;
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) return;
 
         nativeAdSecondary.loadAd();
     }

@@ -69,6 +69,7 @@ public class AdsLoader {
             // Both a null and an empty array hide the large ad.
             if (result == null || result.length() == 0) {
                 activity.hideBigAd();
+                return;
             }
             // Any parse or lookup failure stops the loop, and whatever ad state was already
             // applied remains.

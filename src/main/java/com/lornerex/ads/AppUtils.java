@@ -50,7 +50,7 @@ public class AppUtils {
             try {
                 return pm.getApplicationIcon(packageName);
             } catch (PackageManager.NameNotFoundException ignored) {
-                Drawable ret = androidx.core.content.a.f.a(context.getResources(), R.drawable.ic_launcher, null);
+                Drawable ret = androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
                 return ret;
             }
         } else {
@@ -84,10 +84,10 @@ public class AppUtils {
     public static void openCustomTab(Activity activity, String link) {
         try {
 
-            androidx.browser.customtabs.c_2.a_2 builder = new androidx.browser.customtabs.c_2.a_2();
-            builder.a(activity.getResources().getColor(R.color.action_bar));
-            androidx.browser.customtabs.c_2 customTabsIntent = builder.a();
-            customTabsIntent.a(activity, Uri.parse(link));
+            androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+            builder.setToolbarColor(activity.getResources().getColor(R.color.action_bar));
+            androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
+            customTabsIntent.launchUrl(activity, Uri.parse(link));
 
             // Reached only when the launch did not throw, so the ACTION_VIEW fallback gets no
             // slide-in transition.
@@ -231,6 +231,16 @@ public class AppUtils {
         }
     }
 
+    public static void requestPopupPermission(Context context) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Case-insensitive match of Build.BRAND against a fixed list of seven brands.
      */
@@ -250,7 +260,7 @@ public class AppUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return androidx.core.content.a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -272,9 +282,9 @@ public class AppUtils {
      */
     public static boolean hasGrantedAccess(Context ctx) {
         try {
-            androidx.core.a.a.a_2 glc = androidx.core.a.a.a_2.a(ctx);
-            if(!glc.b())return false;
-            if( !glc.a())return false;
+            androidx.core.hardware.fingerprint.FingerprintManagerCompat glc = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
+            if(!glc.isHardwareDetected())return false;
+            if( !glc.hasEnrolledFingerprints())return false;
         } catch(Exception nex) {
             return false;
         }

@@ -15,7 +15,7 @@ import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
 import com.android.billingclient.api.m;
 import com.android.billingclient.api.o;
-import com.android.billingclient.api.p;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.q;
 import com.android.billingclient.api.r;
 
@@ -110,7 +110,7 @@ public class BillingManager implements f, o {
 
         billingClient.a(params.a(), new r() {
             @Override
-            public void a(h billingResult, List<p> skuDetailsList) {
+            public void a(h billingResult, List<SkuDetails> skuDetailsList) {
                 if (billingResult == null || billingResult.a() != 0) {
                     return;
 
@@ -227,7 +227,7 @@ public class BillingManager implements f, o {
         }
     }
 
-    public void launchBillingFlow(p skuDetails) {
+    public void launchBillingFlow(SkuDetails skuDetails) {
         g purchaseFlowRequest = g.j()
                 .a(skuDetails)
                 .a();
@@ -301,7 +301,7 @@ public class BillingManager implements f, o {
     }
 
     public interface PurchaseListener {
-        void onSkuDetails(List<p> skuDetailsList);
+        void onSkuDetails(List<SkuDetails> skuDetailsList);
 
         void onPurchaseStatus(boolean hasPurchase);
     }

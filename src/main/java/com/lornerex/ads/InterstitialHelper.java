@@ -57,8 +57,8 @@ public class InterstitialHelper {
         });
 
         // Loading continues only when the package name matches the decoded
-        // AppConstants.encodedPackageName. Otherwise showInterstitial finds no loaded ad.
-        if (!context.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) return;
+        // AppConstants.encodedString. Otherwise showInterstitial finds no loaded ad.
+        if (!context.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) return;
 
         interstitialAd.loadAd();
     }

@@ -91,7 +91,7 @@ public class NativeAds {
         }).a();
 
         // Ads are only requested when running under the original package name
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) {
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
         // The loader is built in full before the package check, but a request is sent only after
@@ -145,7 +145,7 @@ public class NativeAds {
         }).a();
 
         // As in loadNativeAdWithMode, no request is sent unless the package name matches.
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) {
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
         adLoader.a(new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a());
@@ -263,7 +263,7 @@ public class NativeAds {
             }
         }).a();
 
-        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedPackageName))) {
+        if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
         adLoader.a(new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a());

@@ -49,7 +49,7 @@ public class CleanDoneDialog extends Activity implements View.OnClickListener {
 
         // Ties isAnimating to the rocket animation, which lets onBackPressed block back presses
         // while it runs.
-        rocketAnimation.a(new Animator.AnimatorListener() {
+        rocketAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 isAnimating = true;
@@ -60,7 +60,7 @@ public class CleanDoneDialog extends Activity implements View.OnClickListener {
                 isAnimating = false;
                 rocketAnimation.setVisibility(View.GONE);
                 resultContainer.setVisibility(View.VISIBLE);
-                doneIcon.b();
+                doneIcon.playAnimation();
 
                 // Premium users lose the close button, and the activity finishes itself 1750 ms
                 // after the result appears.

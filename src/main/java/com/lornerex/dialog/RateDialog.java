@@ -120,6 +120,7 @@ public class RateDialog extends Dialog {
         } else {
             getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
+        initViews();
     }
 
     /**
@@ -129,6 +130,7 @@ public class RateDialog extends Dialog {
         super(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        initViews();
     }
 
     /**

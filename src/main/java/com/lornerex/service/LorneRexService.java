@@ -73,7 +73,7 @@ import com.lornerex.device.ScreenLocker;
 import com.lornerex.dialog.CleanDoneDialog;
 import com.lornerex.dialog.PermissionRemindDialog;
 import com.lornerex.dialog.RateDialog;
-import com.lornerex.preference.PreferenceStore;
+import com.lornerex.prefs.TrayPreferences;
 import com.lornerex.screenrecording.RecordingStatus;
 import com.lornerex.screenrecording.activity.ScreenRecordRequestActivity;
 import com.lornerex.screenrecording.service.RecorderService;
@@ -204,7 +204,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 case 2000:
                     // launch a favourite app
                     dialog.dismiss();
-                    controller.getLauncher().launch(item.getPackageName(), item.getActivityLaunch());
+                    controller.getLauncher().launchActivity(item.getPackageName(), item.getActivityLaunch());
                     break;
                 case 1000:
                     dialog.dismiss();
@@ -247,7 +247,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                     // action. On Oreo and later, cleaning first needs the permission that
                     // PermissionRemindDialog asks for.
                     actionClicked = true;
-                    if (FontHelper.isOreoOrLater() && !AppUtils.hasCleanPermission(LorneRexService.this)) {
+                    if (FontHelper.isOreoOrLater() && !AppUtils.hasUsageStatsAccess(LorneRexService.this)) {
                         dialog.dismiss();
                         new PermissionRemindDialog(LorneRexService.this, true);
                         break;
@@ -259,9 +259,9 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                     break;
                 case 1010:
                     if (AppUtils.hasPermission(LorneRexService.this, Manifest.permission.CAMERA)) {
-                        if (!controller.getFlashlight().isOn()) {
-                            controller.getFlashlight().setOn(true);
-                        } else controller.getFlashlight().setOn(false);
+                        if (!controller.getFlashlight().isTorchOn()) {
+                            controller.getFlashlight().setTorch(true);
+                        } else controller.getFlashlight().setTorch(false);
                         controller.setFlashlightEnabled(false);
                     } else
                         requestPermission(Manifest.permission.CAMERA);
@@ -362,7 +362,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                         return false;
                     case 1005:
                         dialog.dismiss();
-                        controller.getWifi().openSettings();
+                        controller.getWifi().openWifiSettings();
                         return false;
                     case 1006:
                         dialog.dismiss();
@@ -613,7 +613,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 int pos = intent.getIntExtra("pos", 0);
                 if (favorItems.size() <= pos) return false;
                 Log.d("XXXXXXXX", appInfo.getPackageName() + " " + appInfo.getActivityLaunch());
-                Drawable d = AppUtils.getActivityIcon(this, appInfo.getPackageName(), appInfo.getActivityLaunch());
+                Drawable d = AppUtils.getAppIcon(this, appInfo.getPackageName(), appInfo.getActivityLaunch());
                 if (d != null) {
                     favorItems.remove(pos);
                     favorItems.add(pos, new ActionItem(
@@ -665,15 +665,15 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                     performAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                 break;
             case 1009:
-                if (FontHelper.isOreoOrLater() && !AppUtils.hasCleanPermission(this)) {
+                if (FontHelper.isOreoOrLater() && !AppUtils.hasUsageStatsAccess(this)) {
                     new PermissionRemindDialog(this, true);
                 } else controller.getMemory().clean(this);
                 break;
             case 1010:
                 if (AppUtils.hasPermission(this, Manifest.permission.CAMERA)) {
-                    if (!controller.getFlashlight().isOn()) {
-                        controller.getFlashlight().setOn(true);
-                    } else controller.getFlashlight().setOn(false);
+                    if (!controller.getFlashlight().isTorchOn()) {
+                        controller.getFlashlight().setTorch(true);
+                    } else controller.getFlashlight().setTorch(false);
                     controller.setFlashlightEnabled(true);
                 } else
                     requestPermission(Manifest.permission.CAMERA);
@@ -719,7 +719,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     }
 
     private void applyLanguage() {
-        String language = PreferenceStore.getInstance(this).getString("key_language", "");
+        String language = TrayPreferences.getInstance(this).getString("key_language", "");
         if (language != "") {
             Locale myLocale = new Locale(language);
             Resources res = getResources();
@@ -952,7 +952,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
 
     @Override
     public void showPopup() {
-        if (!AppUtils.canShowPopup(this)) {
+        if (!AppUtils.canDrawOverlays(this)) {
             AppUtils.requestPopupPermission(this);
             return;
         }
@@ -1013,7 +1013,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                         // The rate dialog appears only if all of these hold: no action set
                         // actionClicked, the user hasn't rated, and skipRate isn't set. skipRate
                         // is consumed the same way as skipDismiss.
-                        if (!actionClicked && !PreferenceStore.getInstance(LorneRexService.this).getBoolean("is_rated", false))
+                        if (!actionClicked && !TrayPreferences.getInstance(LorneRexService.this).getBoolean("is_rated", false))
                             if (!skipRate) {
                                 new RateDialog(LorneRexService.this);
                             } else skipRate = false;
@@ -1330,6 +1330,11 @@ public class LorneRexService extends Service implements FloatingViewCallback {
         animationListener = new SpinnerAnimationListener();
         rocketAnim.setAnimationListener(animationListener);
 
+        // From Android O the charge-screen broadcasts reach these receivers only when registered here.
+        if (FontHelper.isOreoOrLater()) {
+            registerReceiver(PlugInControlReceiver.getInstance(), new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+            registerReceiver(ScreenOnOffReceiver.getInstance(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+        }
         // Without overlay permission, onCreate stops here. windowManager, metrics and
         // screenRecordReceiver stay null. The unregister call in onDestroy catches the resulting
         // failure.
@@ -1429,7 +1434,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public int onStartCommand(Intent intent, int i, int id) {
-        PreferenceStore prefs = PreferenceStore.getInstance(this);
+        TrayPreferences prefs = TrayPreferences.getInstance(this);
         isPaid = prefs.getBoolean("is_premium", false);
         boolean open = true;
 
@@ -1483,13 +1488,13 @@ public class LorneRexService extends Service implements FloatingViewCallback {
             mainItems = app.getMainActions();
             favorItems=app.getFavorActions();
             settingItems = app.getSettingActions();
-            Log.i("TEST", "Start Foreground  " + app.getTheme() + " " + app.getIconMap().get(app.getTheme()).getExpire_millis());
+            Log.i("TEST", "Start Foreground  " + app.getThemeIndex() + " " + app.getIconMap().get(app.getThemeIndex()).getExpire_millis());
             // Without premium, a theme whose expire_millis is 0 falls back to the icon at map key
             // 0. Otherwise the selected theme's icon is used. Both branches assume the map has an
             // entry for the key they read.
-            if (!isPaid && app.getIconMap().get(app.getTheme()).getExpire_millis() == 0) {
+            if (!isPaid && app.getIconMap().get(app.getThemeIndex()).getExpire_millis() == 0) {
                 floatingIcon.setImageResource(app.getIconMap().get(0).getRes_id());
-            } else floatingIcon.setImageResource(app.getIconMap().get(app.getTheme()).getRes_id());
+            } else floatingIcon.setImageResource(app.getIconMap().get(app.getThemeIndex()).getRes_id());
             gridAnim = app.getAnimation();
             // Icon size is stored as an offset on top of a 50 base. For example, a stored size of
             // 20 gives 70.

@@ -5,23 +5,23 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
  * Serves MONTH_COUNT pages. Each page is a new PageFragment given its index in its arguments.
  */
-public class MonthPagerAdapter extends i {
+public class MonthPagerAdapter extends FragmentStatePagerAdapter {
     private static final int MONTH_COUNT = 2;
 
-    public MonthPagerAdapter(f fm) {
+    public MonthPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // Item position: -2 (POSITION_NONE) so pages are always recreated.
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // Returning -2 (POSITION_NONE) makes the pager discard and recreate every page when the
         // data set changes.
         return -2;
@@ -29,7 +29,7 @@ public class MonthPagerAdapter extends i {
 
     // Returns the list fragment for the position.
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
 
         PageFragment mf = new PageFragment();
 
@@ -38,14 +38,14 @@ public class MonthPagerAdapter extends i {
         // key.
         args.putInt("page", position);
 
-        mf.g(args);
+        mf.setArguments(args);
 
         return mf;
     }
 
     // Removes the page view from the pager.
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         Log.d("TEST", "remove");
         View view = (View) object;
         ((ViewPager) container).removeView(view);
@@ -53,13 +53,13 @@ public class MonthPagerAdapter extends i {
 
     // Returns the number of pages.
     @Override
-    public int b() {
+    public int getCount() {
         return MONTH_COUNT;
     }
 
     // Returns the page title.
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // The position is ignored, so every page gets the same title.
         return "Th\u00e1ng ";
     }
