@@ -512,11 +512,6 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     private void setLanguage(String language, boolean send) {
-        if (language == "" && send) {
-            sendLanguageUpdate();
-            startActivity(new Intent(this, FirstActivity.class));
-            finish();
-        }
         Locale locale = new Locale(language);
         Resources resources = getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
