@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class f {
-    private String adUnitId;
     private a_2 adListener;
 
     public f(Context context) {
@@ -14,7 +13,6 @@ public class f {
 
     /** setAdUnitId */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** setAdListener */

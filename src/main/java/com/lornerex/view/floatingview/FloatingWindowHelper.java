@@ -9,12 +9,10 @@ import android.view.WindowManager;
  */
 public class FloatingWindowHelper {
     private final WindowManager windowManager;
-    private final FloatingViewCallback callback;
     private FloatingView floatingView;
 
     public FloatingWindowHelper(Context context, FloatingViewCallback callback) {
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        this.callback = callback;
     }
 
     /**
