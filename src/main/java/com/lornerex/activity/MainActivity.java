@@ -791,6 +791,10 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
             startFloatingService();
         }
         mainSwitch.setOnCheckedChangeListener(checkedListener);
+        SwitchCompat lockScreenSwitch = (SwitchCompat) findViewById(R.id.lockscreen_switch_sw_onoff);
+        lockScreenSwitch.setChecked(TrayPreferences.getInstance(this).isLockScreen());
+        lockScreenSwitch.setOnCheckedChangeListener(checkedListener);
+        findViewById(R.id.lockscreen_switch_container).setOnClickListener(clickListener);
 
         initEmpty();
         setupLockDelay();

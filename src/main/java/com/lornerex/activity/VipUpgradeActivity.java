@@ -111,8 +111,9 @@ public class VipUpgradeActivity extends Activity {
         // Currency.getInstance throws IllegalArgumentException if the code it is given is not a
         // valid currency code.
         format.setCurrency(Currency.getInstance(MainActivity.yearSkuDetails.e()));
-        // Integer division by 1,000,000 and then by 12, e.g. 59,990,000 → 59 → 4.
-        String yearString = format.format(month12 / 1000000 / 12);
+        // Divided as a decimal by 1,000,000 and then by 12, e.g. 59,990,000 → 59.99 → 4.999, shown
+        // as 5.00.
+        String yearString = format.format(month12 / 1000000.0 / 12);
         // The monthly price is shown as the text it is given, while the yearly one is computed
         // above.
         price1Text.setText(MainActivity.monthSkuDetails.c());

@@ -1198,6 +1198,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 break;
         }
         sbTimeout.setProgress(delay);
+        applyTimeout(delay, false);
         if (brightnessAvailable) {
             try {
                 mAutoBrightness = Settings.System.getInt(getContentResolver(),

@@ -75,7 +75,7 @@ public class VipWalletTest {
         assertEquals(VipUpgradeActivity.class.getName(), intent.getComponent().getClassName());
         VipUpgradeActivity vip = Robolectric.buildActivity(VipUpgradeActivity.class, intent).setup().get();
         assertEquals("$9.99", text(vip, R.id.tv_price_1));
-        assertEquals("$4.00", text(vip, R.id.tv_price_12));
+        assertEquals("$5.00", text(vip, R.id.tv_price_12));
         assertEquals(" 50%", text(vip, R.id.tv_save_percent));
         assertTrue(shown(vip, R.id.one_year_check));
         vip.findViewById(R.id.one_month_container).performClick();

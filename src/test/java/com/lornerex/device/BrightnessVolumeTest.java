@@ -79,6 +79,15 @@ public class BrightnessVolumeTest {
     }
 
     @Test
+    public void timeoutOnTheSlidersFirstStepStillShowsItsLabel() {
+        Settings.System.putInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+        host.open();
+        host.tap(MAIN, 0);
+        assertEquals(0, bar(R.id.main_popup_bright_control_sbtimeout).getProgress());
+        assertEquals("15 sec", ((TextView) host.popup.findViewById(R.id.main_popup_bright_control_tv_timeout)).getText().toString());
+    }
+
+    @Test
     public void volumesPageShowsAndSetsEachStream() {
         shadowOf(host.app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         int[] streams = {AudioManager.STREAM_RING, AudioManager.STREAM_MUSIC, AudioManager.STREAM_ALARM, AudioManager.STREAM_VOICE_CALL};

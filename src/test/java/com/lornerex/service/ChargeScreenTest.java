@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.astofr.touchmaster.assistive.touch.R;
 import com.lornerex.activity.ChargeScreenDialog;
+import com.lornerex.activity.MainActivity;
 import com.lornerex.prefs.TrayPreferences;
 
 import org.junit.Before;
@@ -107,6 +113,18 @@ public class ChargeScreenTest {
         settle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        // The main screen's charge-screen switch shows it off; turning it on brings the screen back.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwitchCompat chargeSwitch = main.findViewById(R.id.lockscreen_switch_sw_onoff);
+        assertFalse(chargeSwitch.isChecked());
+        chargeSwitch.performClick();
+        assertTrue(TrayPreferences.getInstance(app).isLockScreen());
+        while (shadowOf(app).getNextStartedActivity() != null) ; // what the main screen started
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        settle();
+        settle(); // the main screen's window takes a frame first
+        assertTrue(chargeScreensStarted() >= 1);
+
         // The service gives its runtime receivers back when it is destroyed.
         service.destroy();
         assertFalse(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_ON))
@@ -119,6 +137,9 @@ public class ChargeScreenTest {
         TextView stage1 = dialog.findViewById(R.id.tv_state_1);
         TextView stage2 = dialog.findViewById(R.id.tv_state_2);
         int green = app.getColor(R.color.text_green);
+        // A dark screen, so that the white and half-white stage texts read on it.
+        View root = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(Color.luminance(((ColorDrawable) root.getBackground()).getColor()) < 0.1f);
 
         app.sendBroadcast(battery(BatteryManager.BATTERY_PLUGGED_AC, 87, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)

@@ -121,6 +121,8 @@ public class PopupPanelTest {
         assertEquals(9, grid(R.id.main_popup_gv_main).getChildCount());
         assertEquals(View.GONE, grid(R.id.main_popup_gv_main).getChildAt(0).getVisibility());
         assertEquals(app.getString(R.string.str_action_lock), label(R.id.main_popup_gv_main, 1).getText().toString());
+        // An empty slot keeps its height, so the second row starts below the first row's items.
+        assertTrue(grid(R.id.main_popup_gv_main).getChildAt(3).getTop() >= grid(R.id.main_popup_gv_main).getChildAt(1).getBottom());
 
         tapItem(R.id.main_popup_gv_main, 5);
         assertPage(R.id.main_popup_gv_setting);
