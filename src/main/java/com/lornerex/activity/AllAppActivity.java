@@ -31,8 +31,8 @@ public class AllAppActivity extends Activity {
     private GridView appGrid;
 
     /**
-     * This list is shared with the adapter. The background task appends to it, and the adapter is
-     * told about each addition on the UI thread.
+     * This list is shared with the adapter. Each app that the background task finds is added to it
+     * on the UI thread, where the adapter is told about the addition at once.
      */
     private ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 
@@ -108,7 +108,7 @@ public class AllAppActivity extends Activity {
      * Produces one entry per launcher activity, so an app with two launcher activities appears
      * twice.
      */
-    class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+    class LoadAppsTask extends AsyncTask<Void, AppInfo, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             PackageManager pm = getApplicationContext().getPackageManager();
@@ -127,10 +127,9 @@ public class AllAppActivity extends Activity {
                         resolveInfo.activityInfo.name));
                 appInfo.setPackageName(resolveInfo.activityInfo.packageName);
                 appInfo.setActivityLaunch(resolveInfo.activityInfo.name);
-                apps.add(appInfo);
-                // Each call leads to onProgressUpdate, then updateProgress, then
-                // notifyDataSetChanged on the UI thread, so icons appear one by one.
-                publishProgress();
+                // Each call leads to onProgressUpdate, then updateProgress, which adds the app and
+                // calls notifyDataSetChanged on the UI thread, so icons appear one by one.
+                publishProgress(appInfo);
             }
 
             return null;
@@ -140,8 +139,9 @@ public class AllAppActivity extends Activity {
             super.onPostExecute(result);
         }
 
-        protected void updateProgress(Void... params) {
+        protected void updateProgress(AppInfo... params) {
             super.onProgressUpdate(params);
+            apps.add(params[0]);
             adapter.notifyDataSetChanged();
         }
 
@@ -156,7 +156,7 @@ public class AllAppActivity extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(AppInfo... values) {
             updateProgress(values);
         }
     }

@@ -25,6 +25,7 @@ public class HideIconActivity extends Activity {
         serviceIntent.putExtra(AppConstants.showIconKey, false);
         if(!AppUtils.canDrawOverlays(this)) {
             finish();
+            return;
         }
         startService(serviceIntent);
 

@@ -201,6 +201,10 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
                     showRateDialog();
                     break;
                 }
+                case R.id.main_other_policy_container: {
+                    AppUtils.openCustomTab(MainActivity.this, "https://privacy.example/privacy-policy");
+                    break;
+                }
                 case R.id.main_other_uninstall_container: {
                     DeactivateDialog dialog = new DeactivateDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar);
                     showInterstitialIfDue();

@@ -95,6 +95,10 @@ public class ActionItemAdapter extends ArrayAdapter<ActionItem> {
                 	holder.label.setVisibility(View.VISIBLE);
                 }
         	}
+        	// A reused cell may still blink or be dimmed from its earlier item, so both are reset
+        	// before the cases below set their own.
+        	holder.icon.clearAnimation();
+        	holder.icon.setAlpha(1.0f);
         	// isChecked() is an int state, not a boolean, and each case reads it its own way.
         	switch (item.getAction()) {
                 case 1004:
@@ -137,8 +141,7 @@ public class ActionItemAdapter extends ArrayAdapter<ActionItem> {
                 case 1014:
                 	holder.label.setVisibility(View.GONE);
                 	break;
-                // The blink starts while checked and is cleared otherwise, so a reused view does
-                // not keep blinking for another state.
+                // The blink runs only while checked.
                 case 1030:
                     if (item.isChecked() == 1) {
                         Animation anim = AnimationUtils.loadAnimation(context, R.anim.blink);
@@ -149,10 +152,6 @@ public class ActionItemAdapter extends ArrayAdapter<ActionItem> {
                         holder.icon.setImageResource(R.drawable.ic_recorder_48dp_white);
                     }
                     break;
-                // Restores full opacity that a reused view may have kept from a dimmed toggle.
-                default:
-                	holder.icon.setAlpha(1.0f);
-                	break;
             }
             // Rotation persists on reused views, so it is reset to 0 for all other codes.
             if (item.getAction() == 1022) {

@@ -65,6 +65,8 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
         } else holder = (ActionSelectHolder)v.getTag();
 
         ActionItem item=items.get(position);
+        // A load still running for the row's earlier item no longer owns its icon.
+        holder.icon.setTag(null);
         
         // Rows are hidden by an equals check against the shared ActionRegistry.backButton
         // instance.
@@ -76,7 +78,9 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
         	if (item.getAction() == 2000) {
         		// The app icon for 2000 items is looked up by package name off the main thread.
         		// Until it arrives, the view shows whatever image it already held.
-        		new ActionSelectIconTask(holder.icon).execute(new String[]{item.getPackageName()});
+        		ActionSelectIconTask task = new ActionSelectIconTask(holder.icon);
+        		holder.icon.setTag(task);
+        		task.execute(new String[]{item.getPackageName()});
         	} else {
         		holder.icon.setImageDrawable(items.get(position).getIcon());        		
         	}
@@ -88,7 +92,8 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
             		|| (item.getAction() == 1030 && !FontHelper.isApiLevelAtLeast(22))) {
             	alpha = 0.5f;
             }
-            // Alpha is set on every pass, so a reused view never keeps an earlier dimming.
+            // Alpha is set on every pass, here and for null entries, so a reused view never keeps
+            // an earlier dimming.
             holder.icon.setAlpha(alpha);
             holder.label.setAlpha(alpha);
             // getName() must not be null here. An empty name hides the label.
@@ -137,6 +142,9 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
         	holder.label.setVisibility(View.VISIBLE);
         	holder.label.setText(context.getString(R.string.str_action_none));
         	holder.icon.setImageDrawable(ActionRegistry.add.getIcon());
+        	holder.icon.setAlpha(1.0f);
+        	holder.label.setAlpha(1.0f);
+        	holder.icon.setRotation(0);
         }
         
         return v;
@@ -183,7 +191,8 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
 
         @Override
         protected void onPostExecute(Object result) {
-            showIcon((Drawable)result);
+            // A row reused for another item since this load began keeps its new icon.
+            if (icon.getTag() == this) showIcon((Drawable)result);
         }
 
     }

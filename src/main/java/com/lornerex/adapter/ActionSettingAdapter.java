@@ -65,16 +65,22 @@ public class ActionSettingAdapter extends ArrayAdapter<ActionItem> {
         } else holder = (ActionSettingHolder)v.getTag();
 
         ActionItem item=items.get(position);
+        // A load still running for the slot's earlier item no longer owns its icon.
+        holder.icon.setTag(null);
 
         if (item!= null && !item.equals(ActionRegistry.backButton)) {
         	v.setVisibility(View.VISIBLE);
         	holder.icon.setVisibility(View.VISIBLE);
         	holder.label.setVisibility(View.VISIBLE);
         	holder.label.setText(items.get(position).getName());
+        	// Drops the empty-slot background that a reused view may still have.
+        	((View) holder.icon.getParent()).setBackgroundResource(0);
         	if (item.getAction() == 2000) {
         		// The app icon for 2000 items is loaded off the main thread. Until then, the view
         		// keeps its previous image.
-        		new ActionSettingIconTask(holder.icon).execute(new String[]{item.getPackageName()});
+        		ActionSettingIconTask task = new ActionSettingIconTask(holder.icon);
+        		holder.icon.setTag(task);
+        		task.execute(new String[]{item.getPackageName()});
             } else {
                 ActionItem resItem = (ActionItem) ActionRegistry.getActionsById().get(items.get(position).getAction());
                 holder.icon.setImageDrawable(items.get(position).getIcon());
@@ -178,7 +184,8 @@ public class ActionSettingAdapter extends ArrayAdapter<ActionItem> {
 
         @Override
         protected void onPostExecute(Object result) {
-            showIcon((Drawable)result);
+            // A slot reused for another item since this load began keeps its new icon.
+            if (icon.getTag() == this) showIcon((Drawable)result);
         }
 
     }

@@ -66,6 +66,8 @@ public class AdManager2 {
      */
     public static void loadInterstitial(final Activity activity) {
 
+        // The ad being replaced is destroyed, so it no longer holds the earlier activity.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new InterstitialAd(activity, "FB_PLACEMENT_ID_INTERSTITIAL");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -184,6 +186,10 @@ public class AdManager2 {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // Ignores callbacks from replaced ad objects, so only the current nativeAd is
+                // rendered.
+                if (ad != nativeAd) return;
+
                 // Drops any earlier view registration before binding this ad to newly inflated
                 // views.
                 nativeAd.unregisterView();
@@ -200,8 +206,9 @@ public class AdManager2 {
 
                 int layoutResource = (useDefault) ? R.layout.custom_native_ads_old : R.layout.custom_native_ads_charge;
                 // attachToRoot is false so the view gets the parent's layout params; addView then
-                // attaches it.
+                // attaches it. Clears old views first so repeated loads leave exactly one ad.
                 LinearLayout adView = (LinearLayout) inflater.inflate(layoutResource, nativeAdLayout, false);
+                nativeAdLayout.removeAllViews();
                 nativeAdLayout.addView(adView);
 
                 // Add the AdChoices icon
@@ -305,7 +312,8 @@ public class AdManager2 {
 
                 View adView = NativeAdView.render(activity, nativeAdSecondary, NativeAdView.Type.HEIGHT_300);
                 adView.setBackgroundColor(Color.WHITE);
-                // Views already in the container stay, so each load appends another rendered ad.
+                // Clears old views first so repeated loads leave exactly one ad.
+                parent.removeAllViews();
                 parent.addView(adView);
 
                 NativeAds.hideAdContainer(activity);

@@ -23,8 +23,10 @@ public class AdsLoader {
     private static class AdsInfoTask extends AsyncTask<String, Void, JSONArray> {
 
         private MainActivity activity;
+        private AdsDialog dialog;
         String packageName;
-        boolean enabled;
+        // An entry without the "enable" key counts as enabled.
+        boolean enabled = true;
         String appName;
         String developer;
         String detail;
@@ -35,6 +37,7 @@ public class AdsLoader {
         public AdsInfoTask(MainActivity mainActivity, AdsDialog dialog) {
             super();
             activity = mainActivity;
+            this.dialog = dialog;
         }
 
         @Override
@@ -104,9 +107,11 @@ public class AdsLoader {
                     if (json.has("banner_link")) {
                         bannerLink = json.getString("banner_link");
                     }
-                    // Only the first entry is shown, and only when a package name is set by then.
-                    if (packageName != null && i == 0) {
+                    // Only the first entry is shown, and only when it is enabled and a package
+                    // name is set by then. The dialog opens the same app's store listing.
+                    if (packageName != null && i == 0 && enabled) {
                         activity.showBigAd(bannerLink, packageName, appName, detail);
+                        dialog.setStoreAppId(packageName);
                         Log.d("TEST", "loadAds" + " " + "setAdsBannerInfo" + " " + bannerLink);
 
                     }

@@ -98,7 +98,7 @@ public class AppUtils {
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException err) {
-                e.printStackTrace();
+                err.printStackTrace();
             }
         }
     }

@@ -14,22 +14,25 @@ import org.json.JSONObject;
 public class HouseAdManager {
 
     private static InterstitialAd houseInterstitial;
+    private static boolean houseAdLoaded;
     private static AdManager.InterstitialCallback houseAdListener;
 
     public static void loadHouseAd(Context context, JSONObject config) {
-        // Once an ad object exists, later calls return here, so a newer config is never applied.
-        if (houseInterstitial != null) return;
+        // While a loaded ad waits to be shown, later calls return here. After a show or a failed
+        // load, a new ad is loaded from the config given.
+        if (houseAdLoaded) return;
 
         houseInterstitial = new InterstitialAd(context, config);
         houseInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 Log.d("TEST", "HouseAdUtils onAdLoaded");
+                houseAdLoaded = true;
             }
 
             @Override
             public void onAdLoadFailed(Exception exception) {
-
+                houseAdLoaded = false;
             }
 
             @Override
@@ -40,22 +43,23 @@ public class HouseAdManager {
 
             @Override
             public void onAdShown() {
-
+                // A shown ad is used up.
+                houseAdLoaded = false;
             }
         });
         houseInterstitial.loadAd();
     }
 
     public static boolean isHouseAdLoaded() {
-        // True as soon as the object exists, whether or not onAdLoaded has fired.
-        return houseInterstitial != null;
+        // True only once onAdLoaded has fired, and until the ad is shown.
+        return houseAdLoaded;
     }
 
     public static boolean showHouseAd(AdManager.InterstitialCallback callback) {
         // Replaces any earlier callback, so only the latest caller is notified when the ad closes.
         houseAdListener = callback;
 
-        if (houseInterstitial != null) {
+        if (houseAdLoaded) {
             houseInterstitial.show();
             return true;
         }

@@ -64,12 +64,12 @@ public class InterstitialHelper {
     }
 
     public static boolean showInterstitial() {
-        // Returns false when no ad object exists or no ad has finished loading.
+        // Returns false when no ad object exists, no ad has finished loading or show() throws.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             try {
                 interstitialAd.show();
+                return true;
             } catch (Exception e) { e.printStackTrace(); }
-            return true;
         }
         return false;
     }

@@ -177,7 +177,10 @@ public class NativeAds {
             mediaView.setVisibility(View.GONE);
 
             List<com.google.android.gms.ads.formats.a_2.b_2> images = nativeAd.b();
-            mainImageView.setImageDrawable(images.get(0).a());
+            // With an empty image list, the image view stays bound but shows nothing.
+            if (images.size() > 0) {
+                mainImageView.setImageDrawable(images.get(0).a());
+            }
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

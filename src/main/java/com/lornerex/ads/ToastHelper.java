@@ -12,10 +12,11 @@ public class ToastHelper {
     public static void showAtBottom(Context context, String msg) {
         if (currentToast == null) {
             currentToast = Toast.makeText(context, msg, 0);
-            // Gravity and offset are fixed when the toast is first created; later calls from any
-            // method keep that placement.
+            // Each method sets its own placement, also on the shared toast that another method
+            // placed before.
             currentToast.setGravity(81, 0, 130);
         } else {
+            currentToast.setGravity(81, 0, 130);
             currentToast.setDuration(Toast.LENGTH_SHORT);
             currentToast.setText(msg);
         }
@@ -27,7 +28,8 @@ public class ToastHelper {
             currentToast = Toast.makeText(context, msg, duration);
             currentToast.setGravity(80, 0, 130);
         } else {
-            // On reuse, the duration given here is not applied, so the earlier duration remains.
+            currentToast.setGravity(80, 0, 130);
+            currentToast.setDuration(duration);
             currentToast.setText(msg);
         }
         currentToast.show();
@@ -38,6 +40,7 @@ public class ToastHelper {
             currentToast = Toast.makeText(context, msg, 0);
             currentToast.setGravity(17, 0, 0);
         } else {
+            currentToast.setGravity(17, 0, 0);
             currentToast.setDuration(Toast.LENGTH_SHORT);
             currentToast.setText(msg);
         }

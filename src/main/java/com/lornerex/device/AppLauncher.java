@@ -40,7 +40,7 @@ public class AppLauncher {
         try {
             // Any package name containing this text is started at the exact class. All other
             // packages go through their launch intent and className is ignored. The launch-intent
-            // path returns true whatever launchApp reports.
+            // path returns what launchApp reports.
             if (packageName.contains("com.android.contacts")) {
                 Intent intent = new Intent();
                 intent.setClassName(packageName, className);
@@ -48,8 +48,7 @@ public class AppLauncher {
                 context.startActivity(intent);
                 return true;
             } else {
-                launchApp(packageName);
-                return true;
+                return launchApp(packageName);
             }
         } catch (ActivityNotFoundException exception) {
             ToastHelper.showAtBottomWithDuration(context, "Not found", Toast.LENGTH_SHORT);

@@ -25,8 +25,8 @@ public class CameraTorch implements TorchController {
 
     @Override
     public void setTorch(boolean onOrOff) {
-        // The flag is stored before the camera call, so isTorchOn reports the requested state even
-        // if the call later fails.
+        // The flag is stored before the camera call, so isTorchOn reports the requested state. A
+        // failed turnOn clears it again.
         if (onOrOff) {
             setTorchState(true);
             new TorchOnTask().execute();
@@ -87,9 +87,12 @@ public class CameraTorch implements TorchController {
             String cameraId = cameraManager.getCameraIdList()[0];
             cameraManager.setTorchMode(cameraId, true);
         } catch (CameraAccessException ex) {
+            setTorchState(false);
         } catch (IllegalArgumentException e) {
+            setTorchState(false);
             ToastHelper.showAtBottom(context, "Does not have a flash");
         } catch (Exception exception) {
+            setTorchState(false);
             exception.printStackTrace();
         }
     }

@@ -110,6 +110,7 @@ public class MemoryCleaner {
 
         protected void reportResult(Float result) {
             super.onPostExecute(result);
+            freedMemory = result.longValue();
         }
 
         @Override

@@ -54,6 +54,10 @@ public class AdsDialog extends Dialog {
 		adImage.setOnClickListener(clickListener);
 	}
 
+	public void setStoreAppId(String storeAppId) {
+		this.storeAppId = storeAppId;
+	}
+
 	/**
 	 * Field initializers run before the constructor body, so this listener already exists when the
 	 * constructor registers it.

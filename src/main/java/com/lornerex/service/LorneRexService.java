@@ -465,7 +465,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 launcherIntent, 0);
 
         Intent closeIntent = new Intent(this, ShowIconActivity.class);
-        launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        closeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pCloseIntent = PendingIntent.getActivity(this, 0,
                 closeIntent, 0);
         Intent stopIntent = new Intent(this, HideIconActivity.class);
@@ -591,7 +591,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     private void requestPermission(String permission) {
         releaseResources();
         startForeground(101, notiSecond);
-        skipDismiss = true;
+        skipDismiss = dialog.isShowing();
         Log.e("TEST", "requestPermission " + skipDismiss);
         dialog.dismiss();
         Intent intent = new Intent(LorneRexService.this, RequestPermissionActivity.class);
@@ -763,10 +763,12 @@ public class LorneRexService extends Service implements FloatingViewCallback {
      */
     private void takeScreenshot() {
         if (FontHelper.isPieOrLater()) {
+            // Only a showing popup calls its dismiss listener, which clears skipDismiss again.
+            boolean popupShowing = dialog.isShowing();
             dialog.dismiss();
             floatingView.setAlphaNow();
             if (isAccessibilityEnabled() && NavigationService.instance != null) {
-                skipDismiss = true;
+                skipDismiss = popupShowing;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -788,7 +790,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 }, 600);
             } else openAccessibilitySettings();
         } else if (AppUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            skipDismiss = true;
+            skipDismiss = dialog.isShowing();
             dialog.dismiss();
             Intent intent = new Intent(LorneRexService.this, ScreenShotActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -41,9 +41,9 @@ public class ExtendCheckBox extends CheckBox {
         uncheckedDrawable.setColorFilter(getResources().getColor(R.color.check_box_color), PorterDuff.Mode.SRC_ATOP);
 
         setButtonDrawable(checkedDrawable);
-        // This runs after the super constructor, so every box starts unchecked even if the layout
-        // marks it checked.
-        setChecked(false);
+        // This runs after the super constructor, which set the state declared in the layout
+        // before these drawables existed, so the icon is matched to that state here.
+        setChecked(isChecked());
     }
 
     @Override

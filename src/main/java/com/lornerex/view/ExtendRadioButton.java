@@ -53,9 +53,9 @@ public class ExtendRadioButton extends RadioButton {
         uncheckedDrawable.setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.SRC_ATOP);
 
         setButtonDrawable(checkedDrawable);
-        // This runs after the super constructor, so every button starts unchecked even if the
-        // layout marks it checked.
-        setChecked(false);
+        // This runs after the super constructor, which set the state declared in the layout
+        // before these drawables existed, so the icon is matched to that state here.
+        setChecked(isChecked());
     }
 
     @Override

@@ -85,19 +85,32 @@ public class RemoteConfigPartsTest {
         settle();
         assertTrue(main.isFinishing());
         assertEquals(GoodbyeActivity.class.getName(), next().getComponent().getClassName());
+
+        // The shown ad is used up; the next launch loads another.
+        assertFalse(HouseAdManager.isHouseAdLoaded());
+        startMain();
+        assertTrue(HouseAdManager.isHouseAdLoaded());
     }
 
     @Test
-    public void newVersionCancelOnlyClosesAndBadAdConfigLeavesTheCardHidden() throws Exception {
-        config("new_package_name=com.example.newtouch\n");
+    public void newVersionCancelOnlyClosesAndBadAdConfigsShowNoAd() throws Exception {
+        config("new_package_name=com.example.newtouch\nad_full_json={}\n");
         startMain();
-        startMain();
+        MainActivity launched = startMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btCancel).performClick();
         assertFalse(dialog.isShowing());
         assertNull(next());
 
-        String[] natives = {"not json", "[]", "[{\"name\":\"No package\"}]"};
+        // A house ad that failed to load is not shown: exit goes straight on.
+        assertFalse(HouseAdManager.isHouseAdLoaded());
+        launched.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(launched.isFinishing());
+
+        String[] natives = {"not json", "[]", "[{\"name\":\"No package\"}]",
+                "[{\"enable\":false,\"package\":\"com.example.booster\"}]"};
         for (String nativeJson : natives) {
             TestHost.reset();
             config("ad_native_json=" + nativeJson + "\n");

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** AllAppActivity is never destroyed here: without MainActivity running it ends the process. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +48,19 @@ public class FavouritesTest {
         shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(NOTES, filter);
     }
 
-    /** Opens the app list the service asked for and taps the notes app in it. */
+    /**
+     * Opens the app list the service asked for and taps the notes app in it. The list's background
+     * task runs to its end before the UI thread handles any of its updates.
+     */
     private void pickNotes() {
         Intent intent = shadowOf(host.app).getNextStartedActivity();
         assertEquals(AllAppActivity.class.getName(), intent.getComponent().getClassName());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AllAppActivity list = Robolectric.buildActivity(AllAppActivity.class, intent).setup().get();
-        PopupHost.idle();
         GridView grid = list.findViewById(R.id.app_app_gv_icon);
+        // The grid's list changes only on the UI thread, together with the grid's notification.
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        PopupHost.idle();
         for (int i = 0; i < grid.getCount(); i++) {
             if (NOTES.getPackageName().equals(((AppInfo) grid.getItemAtPosition(i)).getPackageName())) {
                 grid.performItemClick(grid.getChildAt(i), i, i);

@@ -156,8 +156,9 @@ public class FloatingButtonTest {
         assertTrue(buttons().isEmpty());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        // ShowIconActivity does not even ask the service.
+        // ShowIconActivity and HideIconActivity do not even ask the service.
         Robolectric.buildActivity(ShowIconActivity.class).setup();
+        Robolectric.buildActivity(HideIconActivity.class).setup();
         assertNull(shadowOf(app).getNextStartedService());
     }
 

@@ -143,6 +143,22 @@ public class GestureActionTest {
     }
 
     @Test
+    public void aTapThatHidesTheButtonLeavesTheNextTapWorkingOnceItIsBack() {
+        app.saveInt("one_click", 1027);
+        start();
+        tap();
+        idle(300);
+        assertFalse(button.isAttachedToWindow());
+
+        service.onStartCommand(new Intent(app, LorneRexService.class).setAction("com.truiton.foregroundservice.action.startforeground"), 0, 2);
+        idle(100);
+        assertTrue(button.isAttachedToWindow());
+        tap();
+        idle(300);
+        assertFalse(button.isAttachedToWindow());
+    }
+
+    @Test
     public void dragMovesTheButtonToTheNearestSideWithoutATap() {
         app.saveInt("one_click", 1020);
         start();

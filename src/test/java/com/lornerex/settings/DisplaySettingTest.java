@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -23,6 +24,8 @@ import com.lornerex.LorneRexApplication;
 import com.lornerex.activity.DisplaySettingActivity;
 import com.lornerex.service.LorneRexService;
 import com.lornerex.testing.TestHost;
+import com.lornerex.view.ExtendCheckBox;
+import com.lornerex.view.ExtendRadioButton;
 import com.lornerex.view.floatingview.FloatingView;
 
 import org.junit.Before;
@@ -102,6 +105,13 @@ public class DisplaySettingTest {
         assertEquals(1, settings.getAnimation());
         assertEquals(0, settings.getIconSize());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void radioButtonsAndCheckBoxesKeepTheCheckedStateALayoutDeclares() {
+        AttributeSet checked = Robolectric.buildAttributeSet().addAttribute(android.R.attr.checked, "true").build();
+        assertTrue(new ExtendRadioButton(app, checked).isChecked());
+        assertTrue(new ExtendCheckBox(app, checked).isChecked());
     }
 
     private DisplaySettingActivity open() {

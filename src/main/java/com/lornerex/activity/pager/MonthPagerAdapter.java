@@ -60,7 +60,7 @@ public class MonthPagerAdapter extends FragmentStatePagerAdapter {
     // Returns the page title.
     @Override
     public CharSequence getPageTitle(int position) {
-        // The position is ignored, so every page gets the same title.
-        return "Th\u00e1ng ";
+        // Pages are numbered from 1.
+        return "Th\u00e1ng " + (position + 1);
     }
 }

@@ -476,6 +476,9 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
 
 
                 moved = false;
+                // A suppression set by removeFromWindow outside a gesture, such as from a click
+                // handler, must not swallow this new gesture's tap.
+                clickSuppressed = false;
 
                 setScale(0.92f);
 
