@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
         bigAdsCardView = (ViewGroup) findViewById(R.id.card_view_big_ads);
         bigAdsCardView.setVisibility(View.GONE);
         nativeAdHolder = new AdsDialog(this);
-        AdsLoader.loadAds(this, nativeAdHolder, RemoteConfigManager.getInstance().getRemoteConfig().a("ad_native_json"));
+        AdsLoader.loadAds(this, nativeAdHolder, RemoteConfigManager.getInstance().getRemoteConfig().getString("ad_native_json"));
     }
 
     public void showBigAd(String imgUrl, String packageName, String title, String content) {
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
 
         // Load the house ad JSON from remote config if it is not loaded yet
             if (!HouseAdManager.isHouseAdLoaded()) {
-                String houseJson = RemoteConfigManager.getInstance().getRemoteConfig().a("ad_full_json");
+                String houseJson = RemoteConfigManager.getInstance().getRemoteConfig().getString("ad_full_json");
 
                 try {
                     HouseAdManager.loadHouseAd(this, new JSONObject(houseJson));
@@ -850,11 +850,11 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
             }
         }
 
-        newVersionPackageName = RemoteConfigManager.getInstance().getRemoteConfig().a("more_app_new_version");
-        boosterPackageName = RemoteConfigManager.getInstance().getRemoteConfig().a("more_app_ad_sub");
-        newPackageName = RemoteConfigManager.getInstance().getRemoteConfig().a("new_package_name");
+        newVersionPackageName = RemoteConfigManager.getInstance().getRemoteConfig().getString("more_app_new_version");
+        boosterPackageName = RemoteConfigManager.getInstance().getRemoteConfig().getString("more_app_ad_sub");
+        newPackageName = RemoteConfigManager.getInstance().getRemoteConfig().getString("new_package_name");
 
-        adsEnabled = RemoteConfigManager.getInstance().getRemoteConfig().b("ad_flag");
+        adsEnabled = RemoteConfigManager.getInstance().getRemoteConfig().getBoolean("ad_flag");
         if (newPackageName != null && newPackageName != "" && !newPackageName.isEmpty()) {
             NewVersionDialog dialog = new NewVersionDialog(this, newPackageName);
             dialog.show();

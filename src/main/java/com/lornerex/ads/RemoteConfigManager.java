@@ -2,14 +2,18 @@ package com.lornerex.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Process-wide holder for the config instance. getRemoteConfig returns null until init has run.
  */
 public class RemoteConfigManager {
 
-    private com.google.firebase.remoteconfig.a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private static RemoteConfigManager instance;
 
     private RemoteConfigManager() { }
@@ -21,11 +25,11 @@ public class RemoteConfigManager {
         return instance;
     }
 
-    public void setRemoteConfig(com.google.firebase.remoteconfig.a_2 remoteConfig) {
+    public void setRemoteConfig(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 
-    public com.google.firebase.remoteconfig.a_2 getRemoteConfig() {
+    public FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfig;
     }
 
@@ -33,21 +37,21 @@ public class RemoteConfigManager {
      * Must run before any caller reads getRemoteConfig, since init is what stores the instance.
      */
     public static void init(Context context) {
-        FirebaseApp.a(context);
-        com.google.firebase.remoteconfig.a_2 config = com.google.firebase.remoteconfig.a_2.a();
+        FirebaseApp.initializeApp(context);
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         RemoteConfigManager.getInstance().setRemoteConfig(config);
 
-        com.google.firebase.remoteconfig.k configSettings = new com.google.firebase.remoteconfig.k.a_2()
-                .a(0L)
-                .a();
-        config.a(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(0L)
+                .build();
+        config.setConfigSettings(configSettings);
 
-        // The completion listener runs whether the fetch succeeded or failed, and calls b() on the
-        // stored instance.
-        config.a(0L).a(new com.google.android.gms.c.c_2<Void>() {
+        // The completion listener runs whether the fetch succeeded or failed, and activates the
+        // fetched values on the stored instance.
+        config.fetch(0L).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(com.google.android.gms.c.h<Void> task) {
-                RemoteConfigManager.getInstance().getRemoteConfig().b();
+            public void onComplete(Task<Void> task) {
+                RemoteConfigManager.getInstance().getRemoteConfig().activateFetched();
             }
         });
     }

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class TestHost {
     private static final String[] ROOTS = {"com/lornerex", "com/coremedia", "com/android/billingclient",
-            "com/google/firebase", "com/google/android/gms", "com/facebook", "com/applovin", "com/houseads",
+            "com/google/firebase/remoteconfig", "com/google/android/gms/ads", "com/facebook", "com/applovin", "com/houseads",
             "net/grandcentrix", "b/a/a"};
     private static Map<Field, Object> snapshot;
 
