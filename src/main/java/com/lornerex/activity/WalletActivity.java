@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import b.a.a.b_2;
-
 import com.astofr.touchmaster.assistive.touch.R;
 import com.lornerex.analytics.ActivityTransitions;
 import com.lornerex.ads.AdManager;
@@ -21,8 +19,10 @@ import com.lornerex.ads.PrimaryAdManager;
 import com.lornerex.ads.RewardedAdManager;
 import com.lornerex.prefs.SharedPreferenceHelper;
 import com.facebook.android.gms.ads.m;
-import com.google.android.gms.ads.reward.a_2;
-import com.google.android.gms.ads.reward.c_2;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -101,7 +101,7 @@ public class WalletActivity extends Activity {
                 // The coins are granted when the ready callback fires. The label reads "loading"
                 // until the closed callback restores the hint.
                 int reward = randomImageReward();
-                b_2.a(WalletActivity.this, getString(R.string.str_congratulation) + " " + reward + " " + getString(R.string.str_star),
+                Toasty.custom(WalletActivity.this, getString(R.string.str_congratulation) + " " + reward + " " + getString(R.string.str_star),
                         getResources().getDrawable(R.drawable.ic_star_coin), getResources().getColor(R.color.warningColor), getResources().getColor(R.color.white), 0, true, true).show();
                 showBonus(reward);
                 // Animate before adding so the count starts from the old total.
@@ -124,7 +124,7 @@ public class WalletActivity extends Activity {
         // neither can show an ad.
         if (!PrimaryAdManager.showInterstitial(callback)) {
             if (!AdManager.showInterstitial(callback)) {
-                b_2.a(WalletActivity.this, getString(R.string.str_loading) + "...", 0, true).show();
+                Toasty.info(WalletActivity.this, getString(R.string.str_loading) + "...", 0, true).show();
             }
         }
     }
@@ -132,7 +132,7 @@ public class WalletActivity extends Activity {
     private void watchVideoAd()
     {
         if (!RewardedAdManager.showRewardedAd(rewardListener)) {
-            b_2.a(WalletActivity.this, getString(R.string.str_loading) + "...", 0, true).show();
+            Toasty.info(WalletActivity.this, getString(R.string.str_loading) + "...", 0, true).show();
         }
     }
 
@@ -182,7 +182,7 @@ public class WalletActivity extends Activity {
                 case R.id.watch_image_container:
                     // Only image ads are capped. Video ads have no count.
                     if(watchCount >= 5) {
-                        b_2.a(WalletActivity.this, getString(R.string.str_out_of_turn), 0, true).show();
+                        Toasty.info(WalletActivity.this, getString(R.string.str_out_of_turn), 0, true).show();
                     }
                     else
                     {
@@ -194,16 +194,16 @@ public class WalletActivity extends Activity {
     };
 
     /**
-     * Set by a(a_2) and cleared once paid, so the body of d() grants coins at most once per a(a_2)
-     * call.
+     * Set by onRewarded and cleared once paid, so onRewardedVideoAdClosed grants coins at most once
+     * per onRewarded call.
      */
     private boolean rewardPending = false;
-    private c_2 rewardListener = new c_2() {
+    private RewardedVideoAdListener rewardListener = new RewardedVideoAdListener() {
         @Override
-        public void d() {
+        public void onRewardedVideoAdClosed() {
             if (rewardPending) {
                 int reward = randomVideoReward();
-                b_2.a(WalletActivity.this, getString(R.string.str_congratulation) + " " + reward + " " + getString(R.string.str_star),
+                Toasty.custom(WalletActivity.this, getString(R.string.str_congratulation) + " " + reward + " " + getString(R.string.str_star),
                         getResources().getDrawable(R.drawable.ic_star_coin), getResources().getColor(R.color.warningColor), getResources().getColor(R.color.white), 0, true, true).show();
                 showBonus(reward);
                 animateCoins(coins, reward);
@@ -215,13 +215,13 @@ public class WalletActivity extends Activity {
             price1Text.setText(getString(R.string.str_loading));
             RewardedAdManager.loadRewardedAd(WalletActivity.this, rewardListener);
         }
-        @Override public void a() { price1Text.setText(getVideoRewardHint()); }
-        @Override public void a(a_2 rewardItem) { rewardPending = true; }
-        @Override public void f() { }
-        @Override public void e() { }
-        @Override public void b() { }
-        @Override public void c() { }
-        @Override public void a(int i) { }
+        @Override public void onRewardedVideoAdLoaded() { price1Text.setText(getVideoRewardHint()); }
+        @Override public void onRewarded(RewardItem rewardItem) { rewardPending = true; }
+        @Override public void onRewardedVideoCompleted() { }
+        @Override public void onRewardedVideoAdLeftApplication() { }
+        @Override public void onRewardedVideoAdOpened() { }
+        @Override public void onRewardedVideoStarted() { }
+        @Override public void onRewardedVideoAdFailedToLoad(int i) { }
     };
 
     @Override
@@ -258,8 +258,8 @@ public class WalletActivity extends Activity {
         findViewById(R.id.watch_image_container).setOnClickListener(clickListener);
         findViewById(R.id.select_icon_container).setOnClickListener(clickListener);
         price2Text.setText(getImageRewardHint());
-        // Reuse an ad that is already loaded. Otherwise request one and show "loading" until a()
-        // replaces the hint.
+        // Reuse an ad that is already loaded. Otherwise request one and show "loading" until
+        // onRewardedVideoAdLoaded replaces the hint.
         if (RewardedAdManager.isRewardedAdLoaded()) {
             price1Text.setText(getVideoRewardHint());
         } else {

@@ -8,13 +8,17 @@ import android.view.ViewGroup;
 
 import com.astofr.touchmaster.assistive.touch.R;
 import com.lornerex.actions.AppConstants;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Static banner and interstitial helpers. All interstitial state is shared across callers.
  */
 public class AdManager {
-    public static com.google.android.gms.ads.f interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     private static InterstitialCallback interstitialCallback;
     private static boolean interstitialRetried;
@@ -27,12 +31,12 @@ public class AdManager {
         final ViewGroup bannerContainer = activity.findViewById(R.id.ads_banner_container);
 
         final AdView mAdView = new AdView(activity);
-        mAdView.setAdSize(com.google.android.gms.ads.d_2.g);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a();
-        mAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("3BC43DB0C53753BC600C97B699C2FAE2").build();
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerContainer.setVisibility(View.VISIBLE);
             }
         });
@@ -41,7 +45,7 @@ public class AdManager {
         }
 
         bannerContainer.addView(mAdView);
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
     }
 
     /**
@@ -50,22 +54,22 @@ public class AdManager {
      */
     public static void loadInterstitial(final Context context){
         if(interstitialAd == null) {
-            interstitialAd = new com.google.android.gms.ads.f(context);
+            interstitialAd = new InterstitialAd(context);
 
-            interstitialAd.a("ca-app-pub-3940256099942544/1033173712");
+            interstitialAd.setAdUnitId("ca-app-pub-3940256099942544/1033173712");
 
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (interstitialCallback != null) {
                         interstitialCallback.onInterstitialClosed();
                     }
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     // retry loading only once until the next successful show
                     if (!interstitialRetried) {
                         loadAdWithRequest(context);
@@ -74,12 +78,12 @@ public class AdManager {
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     if (interstitialCallback != null) {
                         interstitialCallback.onInterstitialReady();
                     }
                     loadAdWithRequest(context);
-                    super.b();
+                    super.onAdClosed();
                 }
             });
         }
@@ -93,8 +97,8 @@ public class AdManager {
      */
     public static boolean showInterstitial(InterstitialCallback callback){
         interstitialCallback = callback;
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             interstitialRetried = false;
             return true;
         }
@@ -138,12 +142,12 @@ public class AdManager {
      * here.
      */
     private static void loadAdWithRequest(Context context){
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("3BC43DB0C53753BC600C97B699C2FAE2").build();
         // Ads are only requested when running under the original package name
         if (!context.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     public interface InterstitialCallback{

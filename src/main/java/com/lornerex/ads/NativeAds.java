@@ -9,7 +9,16 @@ import android.widget.TextView;
 
 import com.astofr.touchmaster.assistive.touch.R;
 import com.lornerex.actions.AppConstants;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.List;
@@ -28,7 +37,7 @@ public class NativeAds {
     public static boolean adShown;
 
     public static void initialize(Activity activity){
-        com.google.android.gms.ads.g.a(activity, "ca-app-pub-3940256099942544~3347511713");
+        MobileAds.initialize(activity, "ca-app-pub-3940256099942544~3347511713");
     }
 
     /**
@@ -40,11 +49,11 @@ public class NativeAds {
             adShown = false;
         }
 
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(activity, "ca-app-pub-3940256099942544/1033173712");
+        AdLoader.Builder builder = new AdLoader.Builder(activity, "ca-app-pub-3940256099942544/1033173712");
 
-        builder.a(new com.google.android.gms.ads.formats.g.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 FrameLayout frameLayout = (FrameLayout) activity.findViewById(isSecondContainer ? R.id.adView_container_2 : R.id.adView_container);
                 LayoutInflater inflater = activity.getLayoutInflater();
                 // A fresh view is inflated for every ad, so the population step starts from the
@@ -66,16 +75,16 @@ public class NativeAds {
             }
         });
 
-        com.google.android.gms.ads.j videoOptions = new com.google.android.gms.ads.j.a_2().a(true).a();
-        builder.a(new com.google.android.gms.ads.formats.b_2.a_2()
-                .a(videoOptions)
-                .a());
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // adView_container's ancestors are always revealed, even when the ad was placed in
                 // adView_container_2.
-                super.a();
+                super.onAdLoaded();
                 ((View) activity.findViewById(R.id.adView_container).getParent()).setVisibility(View.VISIBLE);
                 ((View) activity.findViewById(R.id.adView_container).getParent().getParent()).setVisibility(View.VISIBLE);
                 AppLovinBannerManager.hideAppLovinAd(activity);
@@ -85,10 +94,10 @@ public class NativeAds {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
-        }).a();
+        }).build();
 
         // Ads are only requested when running under the original package name
         if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
@@ -96,7 +105,7 @@ public class NativeAds {
         }
         // The loader is built in full before the package check, but a request is sent only after
         // it passes.
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a());
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice("3BC43DB0C53753BC600C97B699C2FAE2").build());
     }
 
     /**
@@ -105,11 +114,11 @@ public class NativeAds {
      */
     public static void loadLockNativeAd(final Activity activity, boolean isBoost) {
 
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(activity, "ca-app-pub-3940256099942544/1033173712");
+        AdLoader.Builder builder = new AdLoader.Builder(activity, "ca-app-pub-3940256099942544/1033173712");
 
-        builder.a(new com.google.android.gms.ads.formats.g.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container);
                 LayoutInflater inflater = activity.getLayoutInflater();
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(
@@ -125,61 +134,61 @@ public class NativeAds {
             }
         });
 
-        com.google.android.gms.ads.j videoOptions = new com.google.android.gms.ads.j.a_2().a(true).a();
-        builder.a(new com.google.android.gms.ads.formats.b_2.a_2()
-                .a(videoOptions)
-                .a());
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 ((View) activity.findViewById(R.id.adView_container).getParent()).setVisibility(View.VISIBLE);
                 ((View) activity.findViewById(R.id.adView_container).getParent().getParent()).setVisibility(View.VISIBLE);
                 AppLovinBannerManager.hideAppLovinAd(activity);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
-        }).a();
+        }).build();
 
         // As in loadNativeAdWithMode, no request is sent unless the package name matches.
         if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a());
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice("3BC43DB0C53753BC600C97B699C2FAE2").build());
     }
 
     /**
-     * Fills the asset views of a freshly inflated ad view. When vc.b() is true, the media view is
-     * bound and the static image hidden. Otherwise the first image is shown and the media view
+     * Fills the asset views of a freshly inflated ad view. When the ad has video content, the media
+     * view is bound and the static image hidden. Otherwise the first image is shown and the media view
      * hidden.
      */
-    public static void populateNativeAdView(com.google.android.gms.ads.formats.g nativeAd, UnifiedNativeAdView adView) {
-        com.google.android.gms.ads.i vc = nativeAd.j();
+    public static void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+        VideoController vc = nativeAd.getVideoController();
 
-        vc.a(new com.google.android.gms.ads.i.a_2() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.a_2.b_2> images = nativeAd.b();
+            List<NativeAd.Image> images = nativeAd.getImages();
             // With an empty image list, the image view stays bound but shows nothing.
             if (images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
 
@@ -191,29 +200,29 @@ public class NativeAds {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // A missing body or call to action becomes INVISIBLE and keeps its layout space. A missing
         // icon below becomes GONE and collapses.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -226,11 +235,11 @@ public class NativeAds {
      */
     public static void loadMainNativeAd(final Activity activity) {
 
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(activity, "ca-app-pub-3940256099942544/1033173712");
+        AdLoader.Builder builder = new AdLoader.Builder(activity, "ca-app-pub-3940256099942544/1033173712");
 
-        builder.a(new com.google.android.gms.ads.formats.g.a_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 FrameLayout frameLayout =
                         activity.findViewById(R.id.adView_container);
                 LayoutInflater inflater = activity.getLayoutInflater();
@@ -247,33 +256,33 @@ public class NativeAds {
             }
         });
 
-        com.google.android.gms.ads.j videoOptions = new com.google.android.gms.ads.j.a_2().a(true).a();
-        builder.a(new com.google.android.gms.ads.formats.b_2.a_2()
-                .a(videoOptions)
-                .a());
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build());
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 ((View) activity.findViewById(R.id.adView_container).getParent()).setVisibility(View.VISIBLE);
                 ((View) activity.findViewById(R.id.adView_container).getParent().getParent()).setVisibility(View.VISIBLE);
                 AppLovinBannerManager.hideAppLovinAd(activity);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
 
             }
-        }).a();
+        }).build();
 
         if (!activity.getPackageName().equals(AppUtils.decodeBase64(AppConstants.encodedString))) {
             return;
         }
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().b("3BC43DB0C53753BC600C97B699C2FAE2").a());
+        adLoader.loadAd(new AdRequest.Builder().addTestDevice("3BC43DB0C53753BC600C97B699C2FAE2").build());
     }
 
     // mode 0 also binds the media/image view, mode 1 hides price, store and media container
-    private static void populateNativeAdViewWithMode(com.google.android.gms.ads.formats.g nativeAd, UnifiedNativeAdView adView, int mode) {
+    private static void populateNativeAdViewWithMode(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView, int mode) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -281,70 +290,70 @@ public class NativeAds {
         adView.setPriceView(adView.findViewById(R.id.ad_price));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // The branches for present fields do not set VISIBLE; they depend on the freshly inflated
         // layout already showing those views.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.e());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
         }
 
         // Only mode 0 binds the media or image view. Any other mode leaves it unbound.
         if (mode == 0) {
-            com.google.android.gms.ads.i vc = nativeAd.j();
+            VideoController vc = nativeAd.getVideoController();
 
-            vc.a(new com.google.android.gms.ads.i.a_2() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 
             MediaView mediaView = adView.findViewById(R.id.ad_media);
             ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
-            if (vc.b()) {
+            if (vc.hasVideoContent()) {
                 adView.setMediaView(mediaView);
                 mainImageView.setVisibility(View.GONE);
             } else {
                 adView.setImageView(mainImageView);
                 mediaView.setVisibility(View.GONE);
 
-                List<com.google.android.gms.ads.formats.a_2.b_2> images = nativeAd.b();
+                List<NativeAd.Image> images = nativeAd.getImages();
                 // With an empty image list, the image view stays bound but shows nothing.
                 if (images.size() > 0) {
-                    mainImageView.setImageDrawable(images.get(0).a());
+                    mainImageView.setImageDrawable(images.get(0).getDrawable());
                 }
             }
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         // This runs after the price and store branches, so in mode 1 GONE overrides whatever

@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public final class TestHost {
     private static final String[] ROOTS = {"com/lornerex", "com/coremedia", "com/android/billingclient",
-            "com/google/firebase/remoteconfig", "com/google/android/gms/ads", "com/facebook", "com/applovin", "com/houseads",
-            "net/grandcentrix", "b/a/a"};
+            "com/google/firebase/remoteconfig", "com/google/android/gms/ads", "com/facebook", "com/applovin",
+            "com/houseads", "net/grandcentrix", "es/dmoral/toasty"};
     private static Map<Field, Object> snapshot;
 
     private TestHost() {

@@ -16,7 +16,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View priceView;
     private View starRatingView;
     private View storeView;
-    private g nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -86,7 +86,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         return storeView;
     }
 
-    public void setNativeAd(g nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }
