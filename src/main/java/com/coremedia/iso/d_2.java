@@ -13,7 +13,7 @@ public class d_2 extends com.googlecode.mp4parser.BasicContainer implements Clos
     /**
      * Logger for this class; not used by any code shown here.
      */
-    private static com.googlecode.mp4parser.util.Logger a = com.googlecode.mp4parser.util.Logger.getLogger(d_2.class);
+    private static com.googlecode.mp4parser.util.Logger LOG = com.googlecode.mp4parser.util.Logger.getLogger(d_2.class);
 
     public d_2(com.googlecode.mp4parser.DataSource dataSource) throws IOException {
         this(dataSource, new PropertyBoxParserImpl());
@@ -31,7 +31,7 @@ public class d_2 extends com.googlecode.mp4parser.BasicContainer implements Clos
      * @param type box type as byte array
      * @return box type as String
      */
-    public static String a(byte[] type) {
+    public static String bytesToFourCC(byte[] type) {
         // Always returns four characters. Input past the fourth byte is ignored, and a shorter
         // array leaves the remaining bytes as zero.
         byte[] identfierBytes = new byte[4];
@@ -39,7 +39,7 @@ public class d_2 extends com.googlecode.mp4parser.BasicContainer implements Clos
             System.arraycopy(type, 0, identfierBytes, 0, Math.min(type.length, 4));
         }
         try {
-            // ISO-8859-1 maps each byte to one char of the same value 0 to 255, so a(String) turns
+            // ISO-8859-1 maps each byte to one char of the same value 0 to 255, so fourCCtoBytes turns
             // such a string back into the same bytes.
             return new String(identfierBytes, "ISO-8859-1");
 
@@ -50,7 +50,7 @@ public class d_2 extends com.googlecode.mp4parser.BasicContainer implements Clos
 
     }
 
-    public static byte[] a(String type) {
+    public static byte[] fourCCtoBytes(String type) {
         byte[] result = new byte[4];
         if (type != null) {
             for (int i = 0; i < Math.min(4, type.length()); i++) {
@@ -67,7 +67,7 @@ public class d_2 extends com.googlecode.mp4parser.BasicContainer implements Clos
      *
      * @return the first MovieBox that can be found in this file, or null if there is none.
      */
-    public MovieBox a() {
+    public MovieBox getMovieBox() {
         // Returns the first match in getBoxes() order; any later MovieBox is never returned.
         for (com.coremedia.iso.boxes.Box box : this.getBoxes()) {
             if (box instanceof MovieBox) {

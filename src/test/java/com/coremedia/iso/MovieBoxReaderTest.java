@@ -20,13 +20,14 @@ public class MovieBoxReaderTest {
 
     private static ByteBuffer box(String type, int payload) {
         ByteBuffer b = ByteBuffer.allocate(8 + payload);
-        b.putInt(8 + payload).put(d_2.a(type));
+        b.putInt(8 + payload).put(d_2.fourCCtoBytes(type));
         return b;
     }
 
     private static byte[] ftyp() {
         ByteBuffer b = box("ftyp", 16);
-        b.put(d_2.a("isom")).putInt(0x200).put(d_2.a("isom")).put(d_2.a("mp41"));
+        b.put(d_2.fourCCtoBytes("isom")).putInt(0x200)
+                .put(d_2.fourCCtoBytes("isom")).put(d_2.fourCCtoBytes("mp41"));
         return b.array();
     }
 
@@ -54,7 +55,7 @@ public class MovieBoxReaderTest {
     @Test
     public void readsTheMovieBoxOfAnMp4() throws Exception {
         d_2 file = read(ftyp(), moov());
-        MovieBox movie = file.a();
+        MovieBox movie = file.getMovieBox();
         assertNotNull(movie);
         assertEquals(1000, movie.getMovieHeaderBox().getTimescale());
         assertEquals(5000, movie.getMovieHeaderBox().getDuration());
@@ -63,19 +64,19 @@ public class MovieBoxReaderTest {
 
     @Test
     public void noMovieBoxGivesNull() throws Exception {
-        assertNull(read(ftyp()).a());
+        assertNull(read(ftyp()).getMovieBox());
     }
 
     @Test
     public void fourCcIsAlwaysFourBytesEachWayAndKeepsBytesAbove127() {
-        assertEquals("moov", d_2.a(new byte[]{'m', 'o', 'o', 'v', 'x'}));
-        assertEquals("ab\0\0", d_2.a(new byte[]{'a', 'b'}));
-        assertEquals("\0\0\0\0", d_2.a((byte[]) null));
-        assertArrayEquals(new byte[]{'t', 'r', 'a', 'k'}, d_2.a("trakX"));
-        assertArrayEquals(new byte[]{'u', 0, 0, 0}, d_2.a("u"));
+        assertEquals("moov", d_2.bytesToFourCC(new byte[]{'m', 'o', 'o', 'v', 'x'}));
+        assertEquals("ab\0\0", d_2.bytesToFourCC(new byte[]{'a', 'b'}));
+        assertEquals("\0\0\0\0", d_2.bytesToFourCC(null));
+        assertArrayEquals(new byte[]{'t', 'r', 'a', 'k'}, d_2.fourCCtoBytes("trakX"));
+        assertArrayEquals(new byte[]{'u', 0, 0, 0}, d_2.fourCCtoBytes("u"));
         // iTunes tags such as "\u00A9nam" start with byte 0xA9.
         byte[] tag = {(byte) 0xA9, 'n', 'a', 'm'};
-        assertEquals("\u00A9nam", d_2.a(tag));
-        assertArrayEquals(tag, d_2.a(d_2.a(tag)));
+        assertEquals("\u00A9nam", d_2.bytesToFourCC(tag));
+        assertArrayEquals(tag, d_2.fourCCtoBytes(d_2.bytesToFourCC(tag)));
     }
 }
