@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 28: the OEM start-up settings. */
+/** The OEM start-up settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InitSettingTest {
     private final String brand = Build.BRAND;

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.*;
 
-/** Jobs 1, 2, 21: launch, main switch, language; and the host steps the other classes share. */
+/** Launch, main switch, language; and the host steps the other classes share. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final String START = "com.truiton.foregroundservice.action.startforeground";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
-/** Jobs 22 and 23: the drawer and its menu (share, rate, privacy, uninstall), and the exit. */
+/** The drawer and its menu (share, rate, privacy, uninstall), and the exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private MainActivity main;

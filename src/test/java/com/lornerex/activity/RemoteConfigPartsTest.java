@@ -23,7 +23,7 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 29: what the remote config drives: the big ad card, the new-version dialog, the house ad. */
+/** What the remote config drives: the big ad card, the new-version dialog, the house ad. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigPartsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";

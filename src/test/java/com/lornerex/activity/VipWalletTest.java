@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** Jobs 24 and 25: VIP (billing answers unpaid) and the coin wallet. */
+/** VIP (billing answers unpaid) and the coin wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class VipWalletTest {
     private SharedPreferenceHelper prefs;

@@ -40,7 +40,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 3: the service puts the floating button on screen with its notification; hide and show. */
+/** The service puts the floating button on screen with its notification; hide and show. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingButtonTest {
     private LorneRexApplication app;

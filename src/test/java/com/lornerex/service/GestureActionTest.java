@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Job 4: tap, double tap and long press of the floating button run the actions saved for them. */
+/** Tap, double tap and long press of the floating button run the actions saved for them. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureActionTest {
     private LorneRexApplication app;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 5: the popup panel behind the button, its grids and pages, and the way back. */
+/** The popup panel behind the button, its grids and pages, and the way back. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupPanelTest {
     private LorneRexApplication app;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-/** Job 20: the popup's background colour, picked on the main screen. */
+/** The popup's background colour, picked on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundColorTest {
     private Application app;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-/** Job 17: icon size, transparency and animation speed, and how the service applies them. */
+/** Icon size, transparency and animation speed, and how the service applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplaySettingTest {
     private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-/** Job 18: the actions bound to tap, double tap and long press of the floating button. */
+/** The actions bound to tap, double tap and long press of the floating button. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureSettingTest {
     private static final String START = "com.truiton.foregroundservice.action.startforeground";

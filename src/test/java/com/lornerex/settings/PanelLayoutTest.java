@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 
-/** Job 19: the panel layout pages change the actions in the popup's slots. */
+/** The panel layout pages change the actions in the popup's slots. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelLayoutTest {
     private Application app;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Job 16: icon themes bought with coins and shown on the floating button. */
+/** Icon themes bought with coins and shown on the floating button. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
     private Application app;
