@@ -134,7 +134,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     private boolean isPaid;
     int gridAnim;
     float floatingAlpha;
-    int floatingOffset;
+    int floatingSize;
     int backgroundColor;
     Animation rocketAnim;
     SpinnerAnimationListener animationListener;
@@ -464,14 +464,14 @@ public class LorneRexService extends Service implements FloatingViewCallback {
         PendingIntent pLauncherIntent = PendingIntent.getActivity(this, 0,
                 launcherIntent, 0);
 
-        Intent closeIntent = new Intent(this, ShowIconActivity.class);
-        closeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pCloseIntent = PendingIntent.getActivity(this, 0,
-                closeIntent, 0);
-        Intent stopIntent = new Intent(this, HideIconActivity.class);
-        stopIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pStopIntent = PendingIntent.getActivity(this, 0,
-                stopIntent, 0);
+        Intent showIconIntent = new Intent(this, ShowIconActivity.class);
+        showIconIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pShowIconIntent = PendingIntent.getActivity(this, 0,
+                showIconIntent, 0);
+        Intent hideIconIntent = new Intent(this, HideIconActivity.class);
+        hideIconIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pHideIconIntent = PendingIntent.getActivity(this, 0,
+                hideIconIntent, 0);
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_launcher);
         String CHANNEL_ONE_ID = "";
@@ -500,9 +500,9 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 R.layout.custom_notification);
 
         mRemoteViews.
-                setOnClickPendingIntent(R.id.notification_layout_boost_container, pStopIntent);
+                setOnClickPendingIntent(R.id.notification_layout_boost_container, pHideIconIntent);
         mRemoteViews.
-                setOnClickPendingIntent(R.id.notification_layout_show_icon_container, pCloseIntent);
+                setOnClickPendingIntent(R.id.notification_layout_show_icon_container, pShowIconIntent);
 
         String txtSecond;
         if (open) {
@@ -513,7 +513,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
             txtSecond = "Touch to open";
         } else {
             mRemoteViews.
-                    setOnClickPendingIntent(R.id.notification_layout_main_container, pCloseIntent);
+                    setOnClickPendingIntent(R.id.notification_layout_main_container, pShowIconIntent);
             String txtFirst = getResources().getString(R.string.app_name) + " in here";
             mRemoteViews.setTextViewText(R.id.notification_layout_tv_first, txtFirst);
             txtSecond = "Tap here back to screen";
@@ -543,9 +543,9 @@ public class LorneRexService extends Service implements FloatingViewCallback {
      * For example, index 3 gives 2 * 60 * 1000 = 120000 ms. Out-of-range input clears the label
      * and yields -1. The value is written to system settings only when save is true.
      */
-    private void applyTimeout(int delay, boolean save) {
+    private void applyTimeout(int timeoutIndex, boolean save) {
         int timeout;
-        switch (delay) {
+        switch (timeoutIndex) {
             case 0:
                 tvTimeout.setText("15 sec");
                 timeout = 15 * 1000;
@@ -613,11 +613,11 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 int pos = intent.getIntExtra("pos", 0);
                 if (favorItems.size() <= pos) return false;
                 Log.d("XXXXXXXX", appInfo.getPackageName() + " " + appInfo.getActivityLaunch());
-                Drawable d = AppUtils.getAppIcon(this, appInfo.getPackageName(), appInfo.getActivityLaunch());
-                if (d != null) {
+                Drawable appIcon = AppUtils.getAppIcon(this, appInfo.getPackageName(), appInfo.getActivityLaunch());
+                if (appIcon != null) {
                     favorItems.remove(pos);
                     favorItems.add(pos, new ActionItem(
-                            2000, appInfo.getName(), d,
+                            2000, appInfo.getName(), appIcon,
                             1, appInfo.getPackageName(), appInfo.getActivityLaunch()));
 
                 }
@@ -708,7 +708,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 showPopup();
                 break;
             case 1027:
-                showFloatingView();
+                hideFloatingView();
                 break;
             case 1028:
                 Intent captureIntent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
@@ -750,9 +750,9 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     }
 
     private void openAccessibilitySettings() {
-        Intent intent1 = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         ToastHelper.showAtBottomWithDuration(this, "Turn on accessibility for Assistive Touch  to use this function", Toast.LENGTH_LONG);
     }
 
@@ -803,31 +803,31 @@ public class LorneRexService extends Service implements FloatingViewCallback {
      * Hides the icon and switches to the "in here" notification so it can be restored from there.
      * A 50 ms vibration confirms the action, using VibrationEffect from API 26.
      */
-    public void showFloatingView() {
+    public void hideFloatingView() {
         releaseResources();
         floatingView.removeFromWindow();
         startForeground(101, notiSecond);
-        Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            v.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            v.vibrate(50);
+            vibrator.vibrate(50);
         }
     }
 
     @Override
-    public void switchPage(int id, boolean nopage, int pos) {
+    public void switchPage(int page, boolean noAnimation, int pos) {
         // previousPage is overwritten on every call. The back buttons on the brightness and sound
         // pages use it to return to whichever grid opened them.
         previousPage = currentPage;
-        switch (id) {
+        switch (page) {
             case PAGE_MAIN:
                 currentItems.clear();
                 currentItems.addAll(mainItems);
-                // With nopage set, visibility is set directly without animation. Used when the
+                // With noAnimation set, visibility is set directly without animation. Used when the
                 // popup opens, and after a favorites change. Animated transitions use the stored
                 // grid positions as the scale origin.
-                if (nopage) {
+                if (noAnimation) {
                     mainGrid.setVisibility(View.VISIBLE);
                     favorGrid.setVisibility(View.GONE);
                     settingGrid.setVisibility(View.GONE);
@@ -853,7 +853,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
             case PAGE_SETTING:
                 currentItems.clear();
                 currentItems.addAll(settingItems);
-                if (nopage) {
+                if (noAnimation) {
                     mainGrid.setVisibility(View.GONE);
                     favorGrid.setVisibility(View.GONE);
                     settingGrid.setVisibility(View.VISIBLE);
@@ -876,7 +876,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
             case PAGE_FAVOR:
                 currentItems.clear();
                 currentItems.addAll(favorItems);
-                if (nopage) {
+                if (noAnimation) {
                     mainGrid.setVisibility(View.GONE);
                     favorGrid.setVisibility(View.VISIBLE);
                     settingGrid.setVisibility(View.GONE);
@@ -894,7 +894,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 currentPage = PAGE_FAVOR;
                 break;
             case PAGE_BRIGHTNESS:
-                if (!nopage) {
+                if (!noAnimation) {
                     switch (previousPage) {
                         case PAGE_MAIN:
                             ScaleAnimations.showWithScale(brightnessView, gridAnim, brightnessPos);
@@ -913,7 +913,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 // Volumes are reread on every entry, so the sliders match changes made outside the
                 // popup.
                 loadSoundLevels();
-                if (!nopage) {
+                if (!noAnimation) {
                     switch (previousPage) {
                         case PAGE_MAIN:
                             ScaleAnimations.showWithScale(soundControlView, gridAnim, soundPos);
@@ -937,13 +937,13 @@ public class LorneRexService extends Service implements FloatingViewCallback {
      */
     @Override
     public void updateChecked(ActionItem item) {
-        for (ActionItem itemL : settingItems) {
-            if (itemL != null && itemL.equals(item))
-                itemL.setChecked(item.isChecked());
+        for (ActionItem listItem : settingItems) {
+            if (listItem != null && listItem.equals(item))
+                listItem.setChecked(item.isChecked());
         }
-        for (ActionItem itemL : mainItems) {
-            if (itemL != null && itemL.equals(item))
-                itemL.setChecked(item.isChecked());
+        for (ActionItem listItem : mainItems) {
+            if (listItem != null && listItem.equals(item))
+                listItem.setChecked(item.isChecked());
         }
     }
 
@@ -1046,10 +1046,10 @@ public class LorneRexService extends Service implements FloatingViewCallback {
 
         floatingView.setPopup(dialog);
 
-        backgroundGrid = (GridView) dialog.findViewById(R.id.main_popup_gv_background);
-        mainGrid = (GridView) dialog.findViewById(R.id.main_popup_gv_main);
-        settingGrid = (GridView) dialog.findViewById(R.id.main_popup_gv_setting);
-        favorGrid = (GridView) dialog.findViewById(R.id.main_popup_gv_favor);
+        backgroundGrid = dialog.findViewById(R.id.main_popup_gv_background);
+        mainGrid = dialog.findViewById(R.id.main_popup_gv_main);
+        settingGrid = dialog.findViewById(R.id.main_popup_gv_setting);
+        favorGrid = dialog.findViewById(R.id.main_popup_gv_favor);
 
         adapterMain = new ActionItemAdapter(this, 0, mainItems);
         mainGrid.setAdapter(adapterMain);
@@ -1085,9 +1085,9 @@ public class LorneRexService extends Service implements FloatingViewCallback {
         mainGrid.setOnItemLongClickListener(itemLonglistener);
         settingGrid.setOnItemLongClickListener(itemLonglistener);
         favorGrid.setOnItemLongClickListener(itemLonglistener);
-        adsBoxContainer = (FrameLayout) dialog.findViewById(R.id.main_popup_ads_box_container);
-        adsBox = (ImageView) dialog.findViewById(R.id.main_popup_ads_box);
-        dismissAds = (FrameLayout) dialog.findViewById(R.id.main_popup_background_dismiss);
+        adsBoxContainer = dialog.findViewById(R.id.main_popup_ads_box_container);
+        adsBox = dialog.findViewById(R.id.main_popup_ads_box);
+        dismissAds = dialog.findViewById(R.id.main_popup_background_dismiss);
         adsBoxContainer.setOnClickListener(adsListener);
         dismissAds.setOnClickListener(adsListener);
         ((GradientDrawable) adsBox.getBackground()).setColor(backgroundColor - 0x0B000000);
@@ -1123,13 +1123,13 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     private int longPressEvent = 1027;
 
     public void initBrightnessControl() {
-        sbBrightness = (SeekBar) brightnessView.findViewById(R.id.main_popup_bright_control_sblevel);
-        sbTimeout = (SeekBar) brightnessView.findViewById(R.id.main_popup_bright_control_sbtimeout);
-        checkBoxAuto = (CheckBox) brightnessView.findViewById(R.id.main_popup_bright_control_cbauto);
+        sbBrightness = brightnessView.findViewById(R.id.main_popup_bright_control_sblevel);
+        sbTimeout = brightnessView.findViewById(R.id.main_popup_bright_control_sbtimeout);
+        checkBoxAuto = brightnessView.findViewById(R.id.main_popup_bright_control_cbauto);
         // 255 matches the 0 to 255 range of Settings.System.SCREEN_BRIGHTNESS. Writing it requires
         // the WRITE_SETTINGS grant.
         sbBrightness.setMax(255);
-        tvTimeout = (TextView) brightnessView.findViewById(R.id.main_popup_bright_control_tv_timeout);
+        tvTimeout = brightnessView.findViewById(R.id.main_popup_bright_control_tv_timeout);
         brightnessAvailable = true;
         sbBrightness.setOnSeekBarChangeListener(seekbarListener);
         sbTimeout.setOnSeekBarChangeListener(seekbarListener);
@@ -1146,10 +1146,10 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     }
 
     public void initSoundControl() {
-        sbRing = (SeekBar) soundControlView.findViewById(R.id.main_popup_sound_sb_ring);
-        sbMedia = (SeekBar) soundControlView.findViewById(R.id.main_popup_sound_sb_media);
-        sbAlarm = (SeekBar) soundControlView.findViewById(R.id.main_popup_sound_sb_alarm);
-        sbCall = (SeekBar) soundControlView.findViewById(R.id.main_popup_sound_sb_call);
+        sbRing = soundControlView.findViewById(R.id.main_popup_sound_sb_ring);
+        sbMedia = soundControlView.findViewById(R.id.main_popup_sound_sb_media);
+        sbAlarm = soundControlView.findViewById(R.id.main_popup_sound_sb_alarm);
+        sbCall = soundControlView.findViewById(R.id.main_popup_sound_sb_call);
         sbRing.setMax(controller.getVolume().getMaxVolume(AudioManager.STREAM_RING));
         sbMedia.setMax(controller.getVolume().getMaxVolume(AudioManager.STREAM_MUSIC));
         sbAlarm.setMax(controller.getVolume().getMaxVolume(AudioManager.STREAM_ALARM));
@@ -1172,35 +1172,35 @@ public class LorneRexService extends Service implements FloatingViewCallback {
         }
         sbBrightness.setProgress(mBrightness);
 
-        int delay = 0;
+        int timeoutIndex = 0;
         // The inverse of applyTimeout. A timeout not in the table, 15000 ms included, leaves the
         // slider at index 0. If reading SCREEN_BRIGHTNESS throws, the timeout read is skipped and
         // mTimeout keeps its earlier value.
         switch (mTimeout) {
             case 30000:
-                delay = 1;
+                timeoutIndex = 1;
                 break;
             case 60000:
-                delay = 2;
+                timeoutIndex = 2;
                 break;
             case 120000:
-                delay = 3;
+                timeoutIndex = 3;
                 break;
             case 300000:
-                delay = 4;
+                timeoutIndex = 4;
                 break;
             case 600000:
-                delay = 5;
+                timeoutIndex = 5;
                 break;
             case 1800000:
-                delay = 6;
+                timeoutIndex = 6;
                 break;
             case 0:
-                delay = 0;
+                timeoutIndex = 0;
                 break;
         }
-        sbTimeout.setProgress(delay);
-        applyTimeout(delay, false);
+        sbTimeout.setProgress(timeoutIndex);
+        applyTimeout(timeoutIndex, false);
         if (brightnessAvailable) {
             try {
                 mAutoBrightness = Settings.System.getInt(getContentResolver(),
@@ -1266,10 +1266,10 @@ public class LorneRexService extends Service implements FloatingViewCallback {
     @TargetApi(Build.VERSION_CODES.M)
     public boolean checkNotificationPolicy() {
         if (!FontHelper.isMarshmallowOrLater()) return true;
-        NotificationManager n = (NotificationManager) LorneRexService.this.
+        NotificationManager notificationManager = (NotificationManager) LorneRexService.this.
                 getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean flag = true;
-        if (!n.isNotificationPolicyAccessGranted()) {
+        boolean accessGranted = true;
+        if (!notificationManager.isNotificationPolicyAccessGranted()) {
             Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             dialog.dismiss();
@@ -1277,9 +1277,9 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
             }
-            flag = false;
+            accessGranted = false;
         }
-        return flag;
+        return accessGranted;
     }
 
     @Override
@@ -1296,7 +1296,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
         // The floating view is built even without overlay permission. It is only attached to a
         // window in onStartCommand.
         floatingLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.floatingview_layout, null, false);
-        floatingIcon = (ImageView) floatingLayout.findViewById(R.id.floatingview_icon);
+        floatingIcon = floatingLayout.findViewById(R.id.floatingview_icon);
         floatingView = new FloatingView(this);
         floatingView.addView(floatingLayout);
         // Tap, double tap and long press read the gesture fields at call time, so values loaded
@@ -1436,7 +1436,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public int onStartCommand(Intent intent, int i, int id) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         TrayPreferences prefs = TrayPreferences.getInstance(this);
         isPaid = prefs.getBoolean("is_premium", false);
         boolean open = true;
@@ -1501,18 +1501,18 @@ public class LorneRexService extends Service implements FloatingViewCallback {
             gridAnim = app.getAnimation();
             // Icon size is stored as an offset on top of a 50 base. For example, a stored size of
             // 20 gives 70.
-            floatingOffset = 50 + app.getIconSize();
+            floatingSize = 50 + app.getIconSize();
             // Maps the stored alpha setting to a view alpha. For example, 90 gives 0.9 * 100 / 100
             // = 0.9, and 0 gives 0.09, so the icon never becomes fully invisible.
             floatingAlpha = 0.9f * (app.getAlpha() + 10) / 100f;
             backgroundColor = app.getBackground();
-            floatingView.setSizeAndAlpha(floatingOffset, floatingAlpha);
+            floatingView.setSizeAndAlpha(floatingSize, floatingAlpha);
             createPopup();
             // Retried on purpose. The first call at the top of this method ran before
             // app.loadActionLists() replaced favorItems. On a first start that list is still
             // empty, so the size check returned false. Now the loaded list is in place.
             if(!attached)checkAddedApp(intent);
-            if (!open) showFloatingView();
+            if (!open) hideFloatingView();
             return START_STICKY;
         } else {
             stopForeground(true);

@@ -81,9 +81,9 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
-        final float scale = this.getResources().getDimension(R.dimen.chathead_size);
-        layoutParams.width = (int) scale;
-        layoutParams.height = (int) scale;
+        final float size = this.getResources().getDimension(R.dimen.chathead_size);
+        layoutParams.width = (int) size;
+        layoutParams.height = (int) size;
 
         // Android O and later require TYPE_APPLICATION_OVERLAY for overlays, and older versions
         // use TYPE_PRIORITY_PHONE.
@@ -159,8 +159,8 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 animator = ValueAnimator.ofInt(fromY, goalY);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void onAnimationUpdate(ValueAnimator observer) {
-                        layoutParams.y = (int) observer.getAnimatedValue();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        layoutParams.y = (int) animation.getAnimatedValue();
                         try {
                             // updateViewLayout throws IllegalArgumentException once the view has
                             // left the window manager, which can happen mid-animation.
@@ -174,8 +174,8 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
                 animator = ValueAnimator.ofInt(fromX, goalX);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void onAnimationUpdate(ValueAnimator observer) {
-                        layoutParams.x = (int) observer.getAnimatedValue();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        layoutParams.x = (int) animation.getAnimatedValue();
                         try {
                             windowManager.updateViewLayout(FloatingView.this, layoutParams);
                         } catch (IllegalArgumentException e) {
@@ -339,7 +339,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
         setAlpha(alpha);
         // size is a percentage of chathead_size; 50 with a 120 px dimen gives 60 px. Height copies
         // width, so the view stays square.
-        this.layoutParams.width = (int) (this.getResources().getDimension(R.dimen.chathead_size) * ((float) size / 100f));
+        this.layoutParams.width = (int) (this.getResources().getDimension(R.dimen.chathead_size) * (size / 100f));
         this.layoutParams.height = layoutParams.width;
         try {
             windowManager.updateViewLayout(this, layoutParams);
@@ -666,7 +666,7 @@ public class FloatingView extends FrameLayout implements ViewTreeObserver.OnPreD
 
     public void setScale(float scale) {
         // On API 19 and lower the children are scaled instead of this view.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             for (int i = 0, count = getChildCount(); i < count; i++) {
                 View child = getChildAt(i);
                 child.setScaleX(scale);
