@@ -146,9 +146,9 @@ public class LorneRexApplication extends MultiDexApplication {
         favorActions.clear();
         mainActions.clear();
 
-        Type listType01 = new TypeToken<ArrayList<Integer>>() {
+        Type idListType = new TypeToken<ArrayList<Integer>>() {
         }.getType();
-        Type listType02 = new TypeToken<ArrayList<ActionItemSimple>>() {
+        Type favorListType = new TypeToken<ArrayList<ActionItemSimple>>() {
         }.getType();
 
         String listMainString = TrayPreferences.getInstance(this).getString("list_main", null);
@@ -161,9 +161,9 @@ public class LorneRexApplication extends MultiDexApplication {
             initDefaultActions();
         } else {
             Log.d("TEST", "GET List Action");
-            mainActionIds = new Gson().fromJson(listMainString, listType01);
-            settingActionIds = new Gson().fromJson(listSettingString, listType01);
-            favorItems = new Gson().fromJson(listFavorString, listType02);
+            mainActionIds = new Gson().fromJson(listMainString, idListType);
+            settingActionIds = new Gson().fromJson(listSettingString, idListType);
+            favorItems = new Gson().fromJson(listFavorString, favorListType);
         }
         rebuildActionLists();
     }
@@ -189,13 +189,12 @@ public class LorneRexApplication extends MultiDexApplication {
             } else if (actionItemSimple.getPackageName().equals("1014")) {
                 item = ActionRegistry.backTagged;
             } else {
-                String str_packageName = actionItemSimple.getPackageName();
-                String str_activity = actionItemSimple.getActivityLaunch();
-                ResolveInfo resolveInfo = AppUtils.resolveActivity(this, str_packageName, str_activity);
+                String packageName = actionItemSimple.getPackageName();
+                String activityLaunch = actionItemSimple.getActivityLaunch();
+                ResolveInfo resolveInfo = AppUtils.resolveActivity(this, packageName, activityLaunch);
                 if (resolveInfo == null) {
                     try {
-                        Drawable applicationIcon = this.packageManager.getApplicationIcon(str_packageName);
-                        drawable = applicationIcon;
+                        drawable = this.packageManager.getApplicationIcon(packageName);
                     } catch (PackageManager.NameNotFoundException name_not_found) {
                         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_launcher, null);
                     }
@@ -204,7 +203,7 @@ public class LorneRexApplication extends MultiDexApplication {
                 }
                 if (resolveInfo != null) {
                     // For a resolved app, the label and icon come from the package manager.
-                    this.favorActions.add(new ActionItem(2000, resolveInfo.loadLabel(this.packageManager).toString(), drawable, 1, str_packageName, str_activity));
+                    this.favorActions.add(new ActionItem(2000, resolveInfo.loadLabel(this.packageManager).toString(), drawable, 1, packageName, activityLaunch));
                     continue;
                 } else {
                     item = ActionRegistry.add;
@@ -221,11 +220,11 @@ public class LorneRexApplication extends MultiDexApplication {
                 mainActions.add(ActionRegistry.getActionsById().get(action));
             }
         }
-        for (int action2 : settingActionIds) {
-            if (action2 == 0) {
+        for (int settingAction : settingActionIds) {
+            if (settingAction == 0) {
                 settingActions.add(null);
             } else {
-                settingActions.add(ActionRegistry.getActionsById().get(action2));
+                settingActions.add(ActionRegistry.getActionsById().get(settingAction));
             }
         }
     }
@@ -240,10 +239,10 @@ public class LorneRexApplication extends MultiDexApplication {
             }
             TrayPreferences.getInstance(this).putString(listId, new Gson().toJson(arrayList));
         } else if (listId == "list_favor") {
-            for (ActionItem actionItem2 : appItems) {
+            for (ActionItem actionItem : appItems) {
                 // Favorites store only the package and activity. The label and icon are looked up
                 // again on rebuild.
-                arrayList.add(new ActionItemSimple(actionItem2.getPackageName(), actionItem2.getActivityLaunch()));
+                arrayList.add(new ActionItemSimple(actionItem.getPackageName(), actionItem.getActivityLaunch()));
             }
             Log.d("TEST", "Save 4: " + arrayList.get(4));
             TrayPreferences.getInstance(this).putString(listId, new Gson().toJson(arrayList));
@@ -452,16 +451,15 @@ public class LorneRexApplication extends MultiDexApplication {
     }
 
     /**
-     * Copies the resource array into boxed Integers in the same order; startTag is the write
-     * index.
+     * Copies the resource array into boxed Integers in the same order.
      */
     public Integer[] getBackgroundList() {
-        int startTag = 0;
-        int[] tmp = getResources().getIntArray(R.array.backgoundlist);
-        Integer[] result = new Integer[tmp.length];
-        for (int i : tmp) {
-            result[startTag] = i;
-            startTag++;
+        int index = 0;
+        int[] colors = getResources().getIntArray(R.array.backgoundlist);
+        Integer[] result = new Integer[colors.length];
+        for (int i : colors) {
+            result[index] = i;
+            index++;
         }
         return result;
     }

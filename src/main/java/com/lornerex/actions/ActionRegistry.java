@@ -200,7 +200,7 @@ public class ActionRegistry {
         items.add(apps);
         // screenshot and power are offered only on API 21 and above, so the list is two shorter on
         // older devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             items.add(screenshot);
             items.add(power);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import com.lornerex.ads.ToastHelper;
@@ -12,7 +13,7 @@ import com.lornerex.ads.ToastHelper;
 /**
  * Drives the flash through CameraManager.setTorchMode, which exists from API 23.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class CameraTorch implements TorchController {
     private Context context;
     private boolean torchOn = false;
@@ -60,9 +61,9 @@ public class CameraTorch implements TorchController {
             return true;
         }
 
-        protected void onOnDone(Boolean aVoid) {
-            super.onPostExecute(aVoid);
-            if (aVoid) {
+        protected void onOnDone(Boolean result) {
+            super.onPostExecute(result);
+            if (result) {
                 turnOn();
             }
         }

@@ -18,16 +18,19 @@ public class VolumeController {
 
     private void adjustVolumeUp() {
         int streamType = getStreamType();
-        // The ring stream gets flags 7 and other streams get 1.
-        int flags = streamType == AudioManager.STREAM_RING ? 7 : 1;
+        // The ring stream also allows ringer-mode changes and plays a sound; other streams only
+        // show the UI.
+        int flags = streamType == AudioManager.STREAM_RING
+                ? AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND
+                : AudioManager.FLAG_SHOW_UI;
         try {
             audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE, flags);
         } catch (SecurityException e1) {
             try {
                 // On refusal, the ring stream is retried with only SHOW_UI and PLAY_SOUND, while
                 // other streams retry with the same flags. A second refusal is only logged.
-                int flags1 = streamType == AudioManager.STREAM_RING ? AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND : flags;
-                audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE, flags1);
+                int retryFlags = streamType == AudioManager.STREAM_RING ? AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND : flags;
+                audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE, retryFlags);
             } catch (SecurityException e2) {
                 e2.printStackTrace();
             }
@@ -36,14 +39,16 @@ public class VolumeController {
 
     private void adjustVolumeDown() {
         int streamType = getStreamType();
-        int flags = streamType == AudioManager.STREAM_RING ? 7 : 1;
+        int flags = streamType == AudioManager.STREAM_RING
+                ? AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND
+                : AudioManager.FLAG_SHOW_UI;
         try {
             // Lowering also asks for vibration, and the retry drops it.
             audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER, flags | AudioManager.FLAG_VIBRATE);
         } catch (SecurityException e1) {
             try {
-                int flags1 = streamType == AudioManager.STREAM_RING ? AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND : flags;
-                audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER, flags1);
+                int retryFlags = streamType == AudioManager.STREAM_RING ? AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND : flags;
+                audioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER, retryFlags);
             } catch (SecurityException e2) {
                 e2.printStackTrace();
             }
@@ -106,7 +111,9 @@ public class VolumeController {
 
     public void setVolumeToMax() {
         int streamType = getStreamType();
-        int flags = streamType == AudioManager.STREAM_RING ? 7 : 1;
+        int flags = streamType == AudioManager.STREAM_RING
+                ? AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND
+                : AudioManager.FLAG_SHOW_UI;
         audioManager.setStreamVolume(streamType, audioManager.getStreamMaxVolume(streamType), flags);
     }
 

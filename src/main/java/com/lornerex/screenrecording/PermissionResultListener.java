@@ -5,5 +5,5 @@ public interface PermissionResultListener {
      * The arguments follow onRequestPermissionsResult: request code, permission names, grant
      * results.
      */
-    void onPermissionResult(int i, String[] strArr, int[] iArr);
+    void onPermissionResult(int requestCode, String[] permissions, int[] grantResults);
 }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
@@ -24,7 +25,7 @@ import com.facebook.android.gms.ads.m;
 /**
  * Activity to request permission to use Screen Recording
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenRecordRequestActivity extends Activity {
 
     private MediaProjectionManager projectionManager;
@@ -34,18 +35,17 @@ public class ScreenRecordRequestActivity extends Activity {
 
     private ImageView countView;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestOverlayPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(ScreenRecordRequestActivity.this)) {
-                // 0 and -1 are the PackageManager granted and denied values.
-                permissionListener.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{0});
+                permissionListener.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{PackageManager.PERMISSION_GRANTED});
             } else {
-                permissionListener.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{-1});
+                permissionListener.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{PackageManager.PERMISSION_DENIED});
             }
             return;
         }
-        permissionListener.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{0});
+        permissionListener.onPermissionResult(1002, new String[]{"System Windows Permission"}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /**
@@ -53,8 +53,8 @@ public class ScreenRecordRequestActivity extends Activity {
      * recording begins once this screen is gone.
      */
     private void showCountdownThenStart(final int resultCode, final Intent data) {
-        final CountdownView from = new CountdownView(countView, 3);
-        from.setCountdownListener(new CountdownView.CountdownListener() {
+        final CountdownView countdown = new CountdownView(countView, 3);
+        countdown.setCountdownListener(new CountdownView.CountdownListener() {
             @Override
             public void onCountdownFinished(CountdownView countdownView) {
                 countView.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class ScreenRecordRequestActivity extends Activity {
             }
         });
         countView.setVisibility(View.VISIBLE);
-        from.start();
+        countdown.start();
     }
 
     /**
@@ -77,8 +77,8 @@ public class ScreenRecordRequestActivity extends Activity {
     private boolean isServiceRunning(Class<?> cls) {
         // Compares class names with every running service to find out whether RecorderService is
         // already active.
-        for (ActivityManager.RunningServiceInfo className : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
-            if (cls.getName().equals(className.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
+            if (cls.getName().equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -89,26 +89,26 @@ public class ScreenRecordRequestActivity extends Activity {
      * The projection grant intent and its result code travel to the service as extras under these
      * keys.
      */
-    private void startRecorderService(int i, Intent intent) {
-        Intent intent2 = new Intent(ScreenRecordRequestActivity.this, RecorderService.class);
-        intent2.setAction("com.assistivetouch.screenrecorder.services.action.startrecording");
-        intent2.putExtra("recorder_intent_data", intent);
-        intent2.putExtra("recorder_intent_result", i);
-        startService(intent2);
+    private void startRecorderService(int resultCode, Intent resultData) {
+        Intent serviceIntent = new Intent(ScreenRecordRequestActivity.this, RecorderService.class);
+        serviceIntent.setAction("com.assistivetouch.screenrecorder.services.action.startrecording");
+        serviceIntent.putExtra("recorder_intent_data", resultData);
+        serviceIntent.putExtra("recorder_intent_result", resultCode);
+        startService(serviceIntent);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        // Only a cancelled screen-capture request (result code 0 for 1003) shows the denial toast.
-        // Every other result is stored and used to start recording.
-        if (i == 1002) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only a cancelled screen-capture request (RESULT_CANCELED for 1003) shows the denial
+        // toast. Every other result is stored and used to start recording.
+        if (requestCode == 1002) {
             requestOverlayPermission();
-        } else if (i2 != 0 || i != 1003) {
+        } else if (resultCode != RESULT_CANCELED || requestCode != 1003) {
             // Caching the grant lets later launches skip the system capture prompt.
-            ProjectionHolder.getInstance(this).setResult(i2, intent);
-            showCountdownThenStart(i2, intent);
+            ProjectionHolder.getInstance(this).setResult(resultCode, data);
+            showCountdownThenStart(resultCode, data);
         } else {
-            Toast.makeText(this, getString(R.string.screen_recording_permission_denied), 0).show();
+            Toast.makeText(this, getString(R.string.screen_recording_permission_denied), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -119,20 +119,20 @@ public class ScreenRecordRequestActivity extends Activity {
         // Called before setContentView, so it runs before the layout exists.
         m.loadAds(this);
         setContentView(R.layout.activity_start_recording);
-        countView = (ImageView) findViewById(R.id.tv_count);
+        countView = findViewById(R.id.tv_count);
         countView.setVisibility(View.GONE);
         projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
         boolean isRecording = isServiceRunning(RecorderService.class);
         Log.e("XXXXXX", (mediaProjection == null) + " " + isServiceRunning(RecorderService.class));
-        // A stored grant is reused with RESULT_OK (-1), without asking the user again.
+        // A stored grant is reused with RESULT_OK, without asking the user again.
         if (ProjectionHolder.getInstance(ScreenRecordRequestActivity.this).getResultIntent() != null && !isRecording) {
-            showCountdownThenStart(-1, ProjectionHolder.getInstance(this).getResultIntent());
+            showCountdownThenStart(RESULT_OK, ProjectionHolder.getInstance(this).getResultIntent());
         } else if (ProjectionHolder.getInstance(ScreenRecordRequestActivity.this).getResultIntent() == null && !isRecording) {
             // With no stored grant, the system capture prompt opens. Its answer arrives in
             // onActivityResult with code 1003.
             startActivityForResult(projectionManager.createScreenCaptureIntent(), 1003);
         } else if (isServiceRunning(RecorderService.class)) {
-            Toast.makeText(this, "Screen already recording", 0).show();
+            Toast.makeText(this, "Screen already recording", Toast.LENGTH_SHORT).show();
             finish();
         }
     }

@@ -41,8 +41,8 @@ public class ScreenRecordingSetupActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_recording_setup);
-        stateText = (TextView) findViewById(R.id.recording_state_tv);
-        toggleButton = (Button) findViewById(R.id.recording_toggle_bt);
+        stateText = findViewById(R.id.recording_state_tv);
+        toggleButton = findViewById(R.id.recording_toggle_bt);
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

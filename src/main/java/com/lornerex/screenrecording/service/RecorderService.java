@@ -11,6 +11,7 @@ import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -35,7 +36,7 @@ import java.util.Locale;
  * ends (stop action, failure, projection revoked) also stops the service. The start and stop
  * actions are broadcast back so the floating panel can flip its recording tile.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class RecorderService extends Service {
     private static final String ACTION_START = "com.assistivetouch.screenrecorder.services.action.startrecording";
     private static final String ACTION_STOP = "com.assistivetouch.screenrecorder.services.action.stoprecording";
