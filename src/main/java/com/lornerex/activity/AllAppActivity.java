@@ -50,7 +50,7 @@ public class AllAppActivity extends Activity {
         // The extra key is read exactly as spelled. When it is absent, the screen runs in add mode
         // rather than launch mode.
         launchApp = intent.getBooleanExtra("lauch_app", false);
-        appGrid = (GridView) findViewById(R.id.app_app_gv_icon);
+        appGrid = findViewById(R.id.app_app_gv_icon);
 
         adapter = new AppInfoAdapter(this, (R.layout.custom_action_layout), apps);
 

@@ -155,10 +155,8 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
 
         closeButton.setOnClickListener(this);
 
-        // This local shadows the field of the same name. The field holds tv_menu_container, which
-        // was assigned above.
-        View menuContainer = findViewById(R.id.iv_menu_container);
-        menuContainer.setOnClickListener(this);
+        View menuIconContainer = findViewById(R.id.iv_menu_container);
+        menuIconContainer.setOnClickListener(this);
 
         View menuItem = findViewById(R.id.tv_menu);
 
@@ -251,34 +249,33 @@ public class ChargeScreenDialog extends Activity implements View.OnClickListener
                 tempText.setText(temp + "" + (char) 0x00B0 +"C");
                 voltageText.setText(String.format("%.2fV", vol));
                 // A missing status is treated as not charging, which dims the stage texts.
-                int statusC = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING);
-                updateState(level, statusC);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING);
+                updateState(level, status);
 
-                // Codes 1 to 6 are BatteryManager.BATTERY_HEALTH_* values. Any other code leaves
-                // the previous text in place.
+                // Any other code leaves the previous text in place.
                 switch (health) {
-                    case 1:
+                    case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                         healthText.setText("Unknown");
                         break;
-                    case 2:
+                    case BatteryManager.BATTERY_HEALTH_GOOD:
                         healthText.setText("Good");
                         break;
-                    case 3:
+                    case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                         healthText.setText("Overheat");
                         break;
-                    case 4:
+                    case BatteryManager.BATTERY_HEALTH_DEAD:
                         healthText.setText("Dead");
                         break;
-                    case 5:
+                    case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                         healthText.setText("OverVoltage");
                         break;
-                    case 6:
+                    case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                         healthText.setText("Failure");
                         break;
                 }
 
                 // A status not listed here leaves the previous text in place.
-                switch (statusC) {
+                switch (status) {
                     case BatteryManager.BATTERY_STATUS_UNKNOWN:
                         statusText.setText("Unknown");
                         break;

@@ -98,14 +98,14 @@ public class DisplaySettingActivity extends FragmentActivity {
     };
 
     /**
-     * id is the 0-based button index, and the stored value is id + 1. For example, the 10x button
-     * gives id 1, stores 2 and shows the "normal" label.
+     * The stored value is buttonIndex + 1. For example, the 10x button gives buttonIndex 1, stores
+     * 2 and shows the "normal" label.
      */
-    private void selectAnimSpeed(int id) {
-        app.setAnimation(id + 1);
-        animSecondText.setText(speedLabels.get(id + 1));
+    private void selectAnimSpeed(int buttonIndex) {
+        app.setAnimation(buttonIndex + 1);
+        animSecondText.setText(speedLabels.get(buttonIndex + 1));
 
-        switch (id) {
+        switch (buttonIndex) {
             case 0:
                 anim5xButton.setChecked(true);
                 anim10xButton.setChecked(false);

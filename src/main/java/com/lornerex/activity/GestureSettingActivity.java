@@ -114,9 +114,9 @@ public class GestureSettingActivity extends FragmentActivity {
     public void startTouchService() {
         if(!AppUtils.canDrawOverlays(this))
             return;
-        Intent i = new Intent(GestureSettingActivity.this, LorneRexService.class);
-        i.setAction("com.truiton.foregroundservice.action.startforeground");
-        startService(i);
+        Intent intent = new Intent(GestureSettingActivity.this, LorneRexService.class);
+        intent.setAction("com.truiton.foregroundservice.action.startforeground");
+        startService(intent);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class GestureSettingActivity extends FragmentActivity {
         m.loadAds(this);
         setContentView(R.layout.activity_gesture_setting_layout);
 
-        newAppContainer = (FrameLayout) findViewById(R.id.bt_new_app_container);
+        newAppContainer = findViewById(R.id.bt_new_app_container);
         newAppContainer.setOnClickListener(clickListener);
 
         app = (LorneRexApplication)getApplicationContext();
@@ -151,19 +151,19 @@ public class GestureSettingActivity extends FragmentActivity {
         speedLabels.put(2, getString(R.string.str_anim_speed_normal));
         speedLabels.put(3, getString(R.string.str_anim_speed_quick));
 
-        RelativeLayout v = (RelativeLayout) findViewById(R.id.gesture_click_container);
+        RelativeLayout v = findViewById(R.id.gesture_click_container);
         v.setOnClickListener(clickListener);
-        v = (RelativeLayout) findViewById(R.id.gesture_double_click_container);
+        v = findViewById(R.id.gesture_double_click_container);
         v.setOnClickListener(clickListener);
-        v = (RelativeLayout) findViewById(R.id.gesture_long_click_container);
+        v = findViewById(R.id.gesture_long_click_container);
         v.setOnClickListener(clickListener);
-        v = (RelativeLayout) findViewById(R.id.display_setting_layout_back_container);
+        v = findViewById(R.id.display_setting_layout_back_container);
         v.setOnClickListener(clickListener);
 
 
-        oneClickText = (TextView) findViewById(R.id.gesture_click_tv_second);
-        doubleClickText = (TextView) findViewById(R.id.gesture_double_click_tv_second);
-        longPressText = (TextView) findViewById(R.id.gesture_long_click_tv_second);
+        oneClickText = findViewById(R.id.gesture_click_tv_second);
+        doubleClickText = findViewById(R.id.gesture_double_click_tv_second);
+        longPressText = findViewById(R.id.gesture_long_click_tv_second);
 
         // Each lookup assumes the saved action id exists in getActionsById. A missing id yields
         // null, and getName() then throws.
@@ -175,14 +175,14 @@ public class GestureSettingActivity extends FragmentActivity {
         app.getIconSize();
         app.getAlpha();
 
-        ImageView icon = (ImageView) findViewById(R.id.gesture_click_icon);
+        ImageView icon = findViewById(R.id.gesture_click_icon);
         // MULTIPLY tints each gesture icon with icon_blue while keeping its shape and shading.
         icon.setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
 
-        icon = (ImageView) findViewById(R.id.gesture_double_click_icon);
+        icon = findViewById(R.id.gesture_double_click_icon);
         icon.setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
 
-        icon = (ImageView) findViewById(R.id.gesture_long_click_icon);
+        icon = findViewById(R.id.gesture_long_click_icon);
         icon.setColorFilter(getResources().getColor(R.color.icon_blue), PorterDuff.Mode.MULTIPLY);
 
     }

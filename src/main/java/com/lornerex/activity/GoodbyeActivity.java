@@ -36,7 +36,7 @@ public class GoodbyeActivity extends Activity {
         m.loadAds(this);
         setContentView(R.layout.activity_goodbye);
 
-        final View container = (View) findViewById(R.id.text_container);
+        final View container = findViewById(R.id.text_container);
         final Animation anim = AnimationUtils.loadAnimation(this, R.anim.goodbye_activity);
         container.startAnimation(anim);
 

@@ -36,7 +36,7 @@ public class GuildActivity extends Activity {
         if (message == null) {
             finish();
         } else {
-            TextView textView = (TextView) findViewById(R.id.guild_text);
+            TextView textView = findViewById(R.id.guild_text);
             textView.setText(Html.fromHtml(message));
         }
 

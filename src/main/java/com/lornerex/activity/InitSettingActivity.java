@@ -206,11 +206,11 @@ public class InitSettingActivity extends FragmentActivity {
         view = findViewById(R.id.clean_background_container);
         view.setOnClickListener(clickListener);
 
-        autoStartContainer = (ViewGroup) findViewById(R.id.auto_start_container);
-        cleanBackgroundContainer = (ViewGroup) findViewById(R.id.clean_background_container);
+        autoStartContainer = findViewById(R.id.auto_start_container);
+        cleanBackgroundContainer = findViewById(R.id.clean_background_container);
 
-        moreSetting1Container = (ViewGroup) findViewById(R.id.more_setting_1_container);
-        moreSetting2Container = (ViewGroup) findViewById(R.id.more_setting_2_container);
+        moreSetting1Container = findViewById(R.id.more_setting_1_container);
+        moreSetting2Container = findViewById(R.id.more_setting_2_container);
 
         autoStartContainer.setOnClickListener(clickListener);
         cleanBackgroundContainer.setOnClickListener(clickListener);
@@ -218,8 +218,8 @@ public class InitSettingActivity extends FragmentActivity {
         moreSetting1Container.setOnClickListener(clickListener);
         moreSetting2Container.setOnClickListener(clickListener);
 
-        moreSetting1Text = (TextView) findViewById(R.id.more_setting_1_tv_first);
-        moreSetting2Text = (TextView) findViewById(R.id.more_setting_2_tv_first);
+        moreSetting1Text = findViewById(R.id.more_setting_1_tv_first);
+        moreSetting2Text = findViewById(R.id.more_setting_2_tv_first);
 
         // Hidden by default. Only the brand checks below can make the clean-background row
         // visible.

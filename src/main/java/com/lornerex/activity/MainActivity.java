@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
                 }
 
                 case R.id.main_color_setting_container: {
-                    int bindex = app.getBackground();
-                    Log.d("TEST", "Background Dialog " + bindex);
-                    IconPickerDialog dialog = new IconPickerDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar, bindex);
+                    int backgroundColor = app.getBackground();
+                    Log.d("TEST", "Background Dialog " + backgroundColor);
+                    IconPickerDialog dialog = new IconPickerDialog(MainActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar, backgroundColor);
                     dialog.setSelectListener(new DialogSelectListener() {
                         @Override
                         public void onSelected(int index) {
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
                     dialog.setListener(new ActionListDialog.OnActionPickedListener() {
                         @Override
                         public void onActionPicked(int gestureId, int actionIndex) {
-                            ActionItem item = (ActionItem) ActionRegistry.getQuickActions().get(actionIndex);
+                            ActionItem item = ActionRegistry.getQuickActions().get(actionIndex);
                             switch (gestureId) {
                                 case R.id.gesture_click_container:
                                     gestureClickText.setText(item.getName());
@@ -408,10 +408,10 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
     private void exitApp() {
         AdManager.InterstitialCallback callback = new AdManager.InterstitialCallback() {
             @Override
-            public void onInterstitialClosed() {
+            public void onInterstitialLoaded() {
             }
             @Override
-            public void onInterstitialReady() {
+            public void onInterstitialDismissed() {
                 finish();
                 startActivity(new Intent(MainActivity.this, GoodbyeActivity.class));
             }
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
         if (!AdManager.showInterstitial(callback)) {
             // Fall back to the house ad, else leave right away
             if (!HouseAdManager.showHouseAd(callback)) {
-                callback.onInterstitialReady();
+                callback.onInterstitialDismissed();
             }
         }
     }
@@ -452,10 +452,10 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     private void setupLockDelay() {
-        if (!FontHelper.isPieOrLater() && AppUtils.hasGrantedAccess(this)) {
+        if (!FontHelper.isPieOrLater() && AppUtils.isFingerprintAvailable(this)) {
             findViewById(R.id.card_view_lock_delay).setVisibility(View.VISIBLE);
             boolean isLockDelay = TrayPreferences.getInstance(this).isLockDelayKey();
-            lockDelaySwitch = (SwitchCompat) findViewById(R.id.main_lock_delay_sw);
+            lockDelaySwitch = findViewById(R.id.main_lock_delay_sw);
             lockDelaySwitch.setChecked(isLockDelay);
             lockDelaySwitch.setOnCheckedChangeListener(checkedListener);
             findViewById(R.id.main_lock_delay_container).setOnClickListener(clickListener);
@@ -473,9 +473,9 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     private void setupNavigation() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         findViewById(R.id.iv_up).setOnClickListener(clickListener);
     }
 
@@ -496,13 +496,13 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
         findViewById(R.id.gesture_click_container).setOnClickListener(clickListener);
         findViewById(R.id.gesture_double_click_container).setOnClickListener(clickListener);
         findViewById(R.id.gesture_long_click_container).setOnClickListener(clickListener);
-        gestureClickText = (TextView) findViewById(R.id.gesture_click_tv_second);
-        gestureDoubleClickText = (TextView) findViewById(R.id.gesture_double_click_tv_second);
-        gestureLongClickText = (TextView) findViewById(R.id.gesture_long_click_tv_second);
+        gestureClickText = findViewById(R.id.gesture_click_tv_second);
+        gestureDoubleClickText = findViewById(R.id.gesture_double_click_tv_second);
+        gestureLongClickText = findViewById(R.id.gesture_long_click_tv_second);
 
-        gestureClickText.setText(((ActionItem) ActionRegistry.getActionsById().get(app.getActionForGesture("one_click"))).getName());
-        gestureDoubleClickText.setText(((ActionItem) ActionRegistry.getActionsById().get(app.getActionForGesture("double_click"))).getName());
-        gestureLongClickText.setText(((ActionItem) ActionRegistry.getActionsById().get(app.getActionForGesture("long_press"))).getName());
+        gestureClickText.setText(ActionRegistry.getActionsById().get(app.getActionForGesture("one_click")).getName());
+        gestureDoubleClickText.setText(ActionRegistry.getActionsById().get(app.getActionForGesture("double_click")).getName());
+        gestureLongClickText.setText(ActionRegistry.getActionsById().get(app.getActionForGesture("long_press")).getName());
     }
 
     public static void openAppPage(Activity activity) {
@@ -561,10 +561,10 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
     }
 
     private void setupBigAds() {
-        bigAdsImage = (ImageView) findViewById(R.id.main_big_ads_iv);
-        bigAdsTitle = (TextView) findViewById(R.id.main_big_ads_title);
-        bigAdsContent = (TextView) findViewById(R.id.main_big_ads_content);
-        bigAdsCardView = (ViewGroup) findViewById(R.id.card_view_big_ads);
+        bigAdsImage = findViewById(R.id.main_big_ads_iv);
+        bigAdsTitle = findViewById(R.id.main_big_ads_title);
+        bigAdsContent = findViewById(R.id.main_big_ads_content);
+        bigAdsCardView = findViewById(R.id.card_view_big_ads);
         bigAdsCardView.setVisibility(View.GONE);
         nativeAdHolder = new AdsDialog(this);
         AdsLoader.loadAds(this, nativeAdHolder, RemoteConfigManager.getInstance().getRemoteConfig().getString("ad_native_json"));
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
         }
 
         setupNavigation();
-        languageText = (TextView) findViewById(R.id.main_language_tv);
+        languageText = findViewById(R.id.main_language_tv);
         AppConstants.languageNames.put("", getString(R.string.str_default));
         languageText.setText(AppConstants.languageNames.get(language));
         adsEnabled = SharedPreferenceHelper.getInstance(this).getBoolean("fb_ads", true);
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
         AdManager2.loadInterstitial(this);
         Log.d("TEST", "OnCreate...");
         showLaunchDialog();
-        mainSwitch = (SwitchCompat) findViewById(R.id.main_switch_sw_onoff);
+        mainSwitch = findViewById(R.id.main_switch_sw_onoff);
         mainSwitch.setChecked(true);
         if (!AppUtils.canDrawOverlays(this)) {
             mainSwitch.setChecked(false);
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
             startFloatingService();
         }
         mainSwitch.setOnCheckedChangeListener(checkedListener);
-        SwitchCompat lockScreenSwitch = (SwitchCompat) findViewById(R.id.lockscreen_switch_sw_onoff);
+        SwitchCompat lockScreenSwitch = findViewById(R.id.lockscreen_switch_sw_onoff);
         lockScreenSwitch.setChecked(TrayPreferences.getInstance(this).isLockScreen());
         lockScreenSwitch.setOnCheckedChangeListener(checkedListener);
         findViewById(R.id.lockscreen_switch_container).setOnClickListener(clickListener);
@@ -816,9 +816,9 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
         findViewById(R.id.main_iv_more_container).setOnClickListener(clickListener);
         findViewById(R.id.main_language_container).setOnClickListener(clickListener);
         findViewById(R.id.main_card_view_banner_ads).setOnClickListener(clickListener);
-        bigAdsCardView = (ViewGroup) findViewById(R.id.card_view_big_ads);
+        bigAdsCardView = findViewById(R.id.card_view_big_ads);
         bigAdsCardView.setOnClickListener(clickListener);
-        recordingSettingContainer = (ViewGroup) findViewById(R.id.main_recording_setting_container);
+        recordingSettingContainer = findViewById(R.id.main_recording_setting_container);
         recordingSettingContainer.setOnClickListener(clickListener);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -826,9 +826,9 @@ public class MainActivity extends AppCompatActivity implements BillingManager.Pu
         else
             ((View) recordingSettingContainer.getParent().getParent()).setVisibility(View.GONE);
 
-        vipContainer = (RelativeLayout) findViewById(R.id.main_other_vip_container);
+        vipContainer = findViewById(R.id.main_other_vip_container);
         vipContainer.setOnClickListener(clickListener);
-        newContainer = (FrameLayout) findViewById(R.id.main_iv_new_container);
+        newContainer = findViewById(R.id.main_iv_new_container);
         newContainer.setOnClickListener(clickListener);
         setupEmpty();
         setupEmptyCallback();

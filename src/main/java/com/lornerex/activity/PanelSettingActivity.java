@@ -62,7 +62,7 @@ public class PanelSettingActivity extends FragmentActivity {
         m.loadAds(this);
         setContentView(R.layout.activity_panel_setting_layout);
 
-        newAppContainer = (FrameLayout) findViewById(R.id.bt_new_app_container);
+        newAppContainer = findViewById(R.id.bt_new_app_container);
         newAppContainer.setOnClickListener(clickListener);
 
         // Native ads and the booster shortcut appear only for non-premium users. Premium users get
@@ -76,7 +76,7 @@ public class PanelSettingActivity extends FragmentActivity {
 
         }
 
-        viewPager = (ViewPager) findViewById(R.id.setting_layout_viewpager);
+        viewPager = findViewById(R.id.setting_layout_viewpager);
 
         // Uses the support fragment manager, as required by a FragmentActivity hosting fragment
         // pages.
@@ -86,7 +86,7 @@ public class PanelSettingActivity extends FragmentActivity {
         // Always opens on the first page.
         viewPager.setCurrentItem(0);
 
-        RelativeLayout v = (RelativeLayout) findViewById(R.id.panel_setting_layout_back_container);
+        RelativeLayout v = findViewById(R.id.panel_setting_layout_back_container);
         v.setOnClickListener(clickListener);
     }
 }

@@ -66,9 +66,9 @@ public class ThemeActivity extends Activity {
         valueAnimator.setDuration(1500);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(final ValueAnimator valueAnimator2) {
-                balanceText.setText(valueAnimator2.getAnimatedValue().toString());
-                float fraction = valueAnimator2.getAnimatedFraction();
+            public void onAnimationUpdate(final ValueAnimator animation) {
+                balanceText.setText(animation.getAnimatedValue().toString());
+                float fraction = animation.getAnimatedFraction();
                 // Folds 0..1 into 0..1..0, e.g. 0.25 → 0.5, 0.5 → 1, 0.75 → 0.5.
                 fraction = (0.5f - Math.abs(fraction - 0.5f)) * 2;
                 balanceText.setScaleX(1 + fraction * 0.3f);
@@ -153,7 +153,7 @@ public class ThemeActivity extends Activity {
             findViewById(R.id.iv_vip).setVisibility(View.GONE);
         }
 
-        GridView gridView = (GridView) findViewById(R.id.theme_activity_gv_icon);
+        GridView gridView = findViewById(R.id.theme_activity_gv_icon);
         iconMap = application.getIconMap();
 
         iconList = new ArrayList<>(iconMap.values());
@@ -163,7 +163,7 @@ public class ThemeActivity extends Activity {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.d("TEST","setOnItemClickListener: "+iconMap.get(position).getId()+" "+iconMap.get(position).getExpire_millis());
 
                 // Non-premium users get the unlock dialog only for items whose expiry is exactly

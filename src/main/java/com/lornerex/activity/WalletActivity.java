@@ -2,7 +2,6 @@ package com.lornerex.activity;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.astofr.touchmaster.assistive.touch.R;
 import com.lornerex.analytics.ActivityTransitions;
@@ -56,9 +56,9 @@ public class WalletActivity extends Activity {
         valueAnimator.setDuration(1500);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(final ValueAnimator valueAnimator2) {
-                coinText.setText(valueAnimator2.getAnimatedValue().toString());
-                float fraction = valueAnimator2.getAnimatedFraction();
+            public void onAnimationUpdate(final ValueAnimator animation) {
+                coinText.setText(animation.getAnimatedValue().toString());
+                float fraction = animation.getAnimatedFraction();
                 fraction = (0.5f - Math.abs(fraction - 0.5f)) * 2;
                 coinText.setScaleX(1 + fraction * 0.3f);
                 coinText.setScaleY(1 + fraction * 0.3f);
@@ -97,12 +97,12 @@ public class WalletActivity extends Activity {
     {
         AdManager.InterstitialCallback callback = new AdManager.InterstitialCallback() {
             @Override
-            public void onInterstitialReady() {
-                // The coins are granted when the ready callback fires. The label reads "loading"
-                // until the closed callback restores the hint.
+            public void onInterstitialDismissed() {
+                // The coins are granted when the ad is dismissed. The label reads "loading" until
+                // the next ad has loaded and onInterstitialLoaded restores the hint.
                 int reward = randomImageReward();
                 Toasty.custom(WalletActivity.this, getString(R.string.str_congratulation) + " " + reward + " " + getString(R.string.str_star),
-                        getResources().getDrawable(R.drawable.ic_star_coin), getResources().getColor(R.color.warningColor), getResources().getColor(R.color.white), 0, true, true).show();
+                        getResources().getDrawable(R.drawable.ic_star_coin), getResources().getColor(R.color.warningColor), getResources().getColor(R.color.white), Toast.LENGTH_SHORT, true, true).show();
                 showBonus(reward);
                 // Animate before adding so the count starts from the old total.
                 animateCoins(coins, reward);
@@ -116,7 +116,7 @@ public class WalletActivity extends Activity {
             }
 
             @Override
-            public void onInterstitialClosed() {
+            public void onInterstitialLoaded() {
                 price2Text.setText(getImageRewardHint());
             }
         };
@@ -124,7 +124,7 @@ public class WalletActivity extends Activity {
         // neither can show an ad.
         if (!PrimaryAdManager.showInterstitial(callback)) {
             if (!AdManager.showInterstitial(callback)) {
-                Toasty.info(WalletActivity.this, getString(R.string.str_loading) + "...", 0, true).show();
+                Toasty.info(WalletActivity.this, getString(R.string.str_loading) + "...", Toast.LENGTH_SHORT, true).show();
             }
         }
     }
@@ -132,7 +132,7 @@ public class WalletActivity extends Activity {
     private void watchVideoAd()
     {
         if (!RewardedAdManager.showRewardedAd(rewardListener)) {
-            Toasty.info(WalletActivity.this, getString(R.string.str_loading) + "...", 0, true).show();
+            Toasty.info(WalletActivity.this, getString(R.string.str_loading) + "...", Toast.LENGTH_SHORT, true).show();
         }
     }
 
@@ -182,7 +182,7 @@ public class WalletActivity extends Activity {
                 case R.id.watch_image_container:
                     // Only image ads are capped. Video ads have no count.
                     if(watchCount >= 5) {
-                        Toasty.info(WalletActivity.this, getString(R.string.str_out_of_turn), 0, true).show();
+                        Toasty.info(WalletActivity.this, getString(R.string.str_out_of_turn), Toast.LENGTH_SHORT, true).show();
                     }
                     else
                     {
@@ -204,7 +204,7 @@ public class WalletActivity extends Activity {
             if (rewardPending) {
                 int reward = randomVideoReward();
                 Toasty.custom(WalletActivity.this, getString(R.string.str_congratulation) + " " + reward + " " + getString(R.string.str_star),
-                        getResources().getDrawable(R.drawable.ic_star_coin), getResources().getColor(R.color.warningColor), getResources().getColor(R.color.white), 0, true, true).show();
+                        getResources().getDrawable(R.drawable.ic_star_coin), getResources().getColor(R.color.warningColor), getResources().getColor(R.color.white), Toast.LENGTH_SHORT, true, true).show();
                 showBonus(reward);
                 animateCoins(coins, reward);
                 coins += reward;
@@ -221,7 +221,7 @@ public class WalletActivity extends Activity {
         @Override public void onRewardedVideoAdLeftApplication() { }
         @Override public void onRewardedVideoAdOpened() { }
         @Override public void onRewardedVideoStarted() { }
-        @Override public void onRewardedVideoAdFailedToLoad(int i) { }
+        @Override public void onRewardedVideoAdFailedToLoad(int errorCode) { }
     };
 
     @Override
@@ -243,7 +243,7 @@ public class WalletActivity extends Activity {
         // Read before the click handlers are attached so the daily cap check sees the reset count.
         watchCount = loadDailyWatchCount();
         setContentView(R.layout.activity_wallet);
-        AdManager.requestInterstitial((Context) this);
+        AdManager.requestInterstitial(this);
         coins = SharedPreferenceHelper.getInstance(WalletActivity.this).getInt("balance",0);
         rootView = findViewById(R.id.root);
         coinText = findViewById(R.id.tv_coin);

@@ -2,6 +2,7 @@ package com.lornerex.adapter;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class ActionItemAdapter extends ArrayAdapter<ActionItem> {
             LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.custom_action_layout, null);
                 holder = new ActionHolder();
-                holder.icon = (ImageView)v.findViewById(R.id.custom_button_layout_img);
-                holder.label = (TextView)v.findViewById(R.id.custom_button_layout_text);
+                holder.icon = v.findViewById(R.id.custom_button_layout_img);
+                holder.label = v.findViewById(R.id.custom_button_layout_text);
                 v.setTag(holder);
         } else holder = (ActionHolder)v.getTag();
         ActionItem item=items.get(position);
@@ -82,7 +83,7 @@ public class ActionItemAdapter extends ArrayAdapter<ActionItem> {
         	} else {
         		// Every code other than 2000 must be a key in ActionRegistry.getActionsById(). A
         		// missing key yields null and the next line throws.
-        		ActionItem resItem = (ActionItem) ActionRegistry.getActionsById().get(items.get(position).getAction());
+        		ActionItem resItem = ActionRegistry.getActionsById().get(items.get(position).getAction());
         		holder.icon.setImageDrawable(resItem.getIcon());  
                 // Code 1013 uses the larger app size and hides its label.
                 if (item.getAction() == 1013) {
@@ -114,12 +115,12 @@ public class ActionItemAdapter extends ArrayAdapter<ActionItem> {
                     }
                 	break;
                 case 1012:
-                	// There are three states: 0 and 1 each have their own label and icon, and any
-                	// other value shows the normal mode.
-                	if (item.isChecked() == 0) {
+                	// There are three states: silent and vibrate each have their own label and icon,
+                	// and any other value shows the normal mode.
+                	if (item.isChecked() == AudioManager.RINGER_MODE_SILENT) {
                 		holder.label.setText(context.getString(R.string.str_sound_mode_Silent));
                         holder.icon.setImageResource(R.drawable.ic_notifications_off_vector);
-                    } else if (item.isChecked() == 1) {
+                    } else if (item.isChecked() == AudioManager.RINGER_MODE_VIBRATE) {
                     	holder.label.setText(context.getString(R.string.str_sound_mode_Vibrate));
                         holder.icon.setImageResource(R.drawable.ic_notifications_paused_vector);
                     } else {

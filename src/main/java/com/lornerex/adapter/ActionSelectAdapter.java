@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,8 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
                 v = vi.inflate(R.layout.custom_action_select_layout, null);
                 holder = new ActionSelectHolder();
 
-                holder.icon = (ImageView)v.findViewById(R.id.custom_button_layout_img);
-                holder.label = (TextView)v.findViewById(R.id.custom_button_layout_text);
+                holder.icon = v.findViewById(R.id.custom_button_layout_img);
+                holder.label = v.findViewById(R.id.custom_button_layout_text);
 
                 v.setTag(holder);
         } else holder = (ActionSelectHolder)v.getTag();
@@ -88,8 +89,8 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
             float alpha = 1.0f;
             // && binds tighter than ||, so this reads as (1021 or 1023 below API 21) or (1030
             // below API 22).
-            if ((item.getAction() == 1021 || item.getAction() == 1023) && !FontHelper.isApiLevelAtLeast(21)
-            		|| (item.getAction() == 1030 && !FontHelper.isApiLevelAtLeast(22))) {
+            if ((item.getAction() == 1021 || item.getAction() == 1023) && !FontHelper.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)
+            		|| (item.getAction() == 1030 && !FontHelper.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP_MR1))) {
             	alpha = 0.5f;
             }
             // Alpha is set on every pass, here and for null entries, so a reused view never keeps
@@ -162,11 +163,11 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
             this.icon = icon;
         }
 
-        protected Drawable loadIcon(String... text) {
+        protected Drawable loadIcon(String... packageNames) {
             Drawable drawable = null;
             try {
                 // Only the first argument is used. An unknown package is logged and yields null.
-                drawable = packageManager.getApplicationIcon(text[0]);
+                drawable = packageManager.getApplicationIcon(packageNames[0]);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -185,8 +186,8 @@ public class ActionSelectAdapter extends ArrayAdapter<ActionItem> {
         }
 
         @Override
-        protected Object doInBackground(Object[] text) {
-            return loadIcon((String[])text);
+        protected Object doInBackground(Object[] params) {
+            return loadIcon((String[])params);
         }
 
         @Override

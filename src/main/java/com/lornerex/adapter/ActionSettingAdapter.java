@@ -58,8 +58,8 @@ public class ActionSettingAdapter extends ArrayAdapter<ActionItem> {
                 v = vi.inflate(R.layout.custom_action_setting_layout, null);
                 holder = new ActionSettingHolder();
 
-                holder.icon = (ImageView)v.findViewById(R.id.custom_button_layout_img);
-                holder.label = (TextView)v.findViewById(R.id.custom_button_layout_text);
+                holder.icon = v.findViewById(R.id.custom_button_layout_img);
+                holder.label = v.findViewById(R.id.custom_button_layout_text);
 
                 v.setTag(holder);
         } else holder = (ActionSettingHolder)v.getTag();
@@ -82,7 +82,7 @@ public class ActionSettingAdapter extends ArrayAdapter<ActionItem> {
         		holder.icon.setTag(task);
         		task.execute(new String[]{item.getPackageName()});
             } else {
-                ActionItem resItem = (ActionItem) ActionRegistry.getActionsById().get(items.get(position).getAction());
+                ActionItem resItem = ActionRegistry.getActionsById().get(items.get(position).getAction());
                 holder.icon.setImageDrawable(items.get(position).getIcon());
             }
         	switch (item.getAction()) {
@@ -155,11 +155,11 @@ public class ActionSettingAdapter extends ArrayAdapter<ActionItem> {
             this.icon = icon;
         }
 
-        protected Drawable loadIcon(String... text) {
+        protected Drawable loadIcon(String... packageNames) {
             Drawable drawable = null;
             try {
                 // Only the first argument is used. An unknown package is logged and yields null.
-                drawable = packageManager.getApplicationIcon(text[0]);
+                drawable = packageManager.getApplicationIcon(packageNames[0]);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -178,8 +178,8 @@ public class ActionSettingAdapter extends ArrayAdapter<ActionItem> {
         }
 
         @Override
-        protected Object doInBackground(Object[] text) {
-            return loadIcon((String[])text);
+        protected Object doInBackground(Object[] params) {
+            return loadIcon((String[])params);
         }
 
         @Override

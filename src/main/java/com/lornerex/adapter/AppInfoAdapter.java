@@ -49,8 +49,8 @@ public class AppInfoAdapter extends ArrayAdapter<AppInfo> {
                 v = vi.inflate(R.layout.custom_app_layout, null);
                 holder = new AppHolder();
 
-                holder.label = (TextView)v.findViewById(R.id.custom_button_layout_text);
-                holder.icon = (ImageView)v.findViewById(R.id.custom_button_layout_img);
+                holder.label = v.findViewById(R.id.custom_button_layout_text);
+                holder.icon = v.findViewById(R.id.custom_button_layout_img);
                 
                 v.setTag(holder);
         } else holder = (AppHolder)v.getTag();

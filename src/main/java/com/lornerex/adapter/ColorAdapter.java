@@ -51,8 +51,8 @@ public class ColorAdapter extends ArrayAdapter<Integer> {
                 v = vi.inflate(R.layout.item_color_layout, null);
                 holder = new ColorHolder();
 
-                holder.swatch = (ImageView)v.findViewById(R.id.color_item_layout_img);
-                holder.checkmark = (FrameLayout)v.findViewById(R.id.color_item_layout_checked);
+                holder.swatch = v.findViewById(R.id.color_item_layout_img);
+                holder.checkmark = v.findViewById(R.id.color_item_layout_checked);
                 v.setTag(holder);
         } else holder = (ColorHolder)v.getTag();
         

@@ -29,10 +29,10 @@ public class ThemeAdapter extends BaseAdapter {
 	/**
 	 * Constructor of ThemeAdapter class
 	 * @param context Context
-	 * @param text_img_data List of theme items
+	 * @param items List of theme items
 	 */
-	public ThemeAdapter(Context context, ArrayList<IconItem> text_img_data) {
-		this.items = text_img_data;
+	public ThemeAdapter(Context context, ArrayList<IconItem> items) {
+		this.items = items;
 		this.context = context;
 	}
 
@@ -67,10 +67,10 @@ public class ThemeAdapter extends BaseAdapter {
                 v = vi.inflate(R.layout.theme_item_layout, null);
                 holder = new ThemeHolder();
 
-                holder.icon = (ImageView)v.findViewById(R.id.theme_item_layout_img);
-                holder.statusIcon = (ImageView)v.findViewById(R.id.iv_status);
-                holder.statusText = (TextView) v.findViewById(R.id.tv_status);
-                holder.statusContainer = (ViewGroup) v.findViewById(R.id.tv_status_container);
+                holder.icon = v.findViewById(R.id.theme_item_layout_img);
+                holder.statusIcon = v.findViewById(R.id.iv_status);
+                holder.statusText = v.findViewById(R.id.tv_status);
+                holder.statusContainer = v.findViewById(R.id.tv_status_container);
                 v.setTag(holder);
         } else holder = (ThemeHolder)v.getTag();
 

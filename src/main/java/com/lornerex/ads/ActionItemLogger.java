@@ -10,11 +10,11 @@ public class ActionItemLogger {
     /**
      * Null entries are skipped; a null list fails at the size call.
      */
-    public static void logActionItems(String str, ArrayList<ActionItem> arrayList) {
-        Log.e("TEST", str + " SIZE: " + arrayList.size());
-        for (ActionItem matchingAction : arrayList) {
-            if (matchingAction != null) {
-                Log.d("TEST", "List: id = " + matchingAction.getAction() + " " + matchingAction.getName());
+    public static void logActionItems(String label, ArrayList<ActionItem> items) {
+        Log.e("TEST", label + " SIZE: " + items.size());
+        for (ActionItem item : items) {
+            if (item != null) {
+                Log.d("TEST", "List: id = " + item.getAction() + " " + item.getName());
             }
         }
     }

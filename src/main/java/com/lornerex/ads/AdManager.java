@@ -63,7 +63,7 @@ public class AdManager {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     if (interstitialCallback != null) {
-                        interstitialCallback.onInterstitialClosed();
+                        interstitialCallback.onInterstitialLoaded();
                     }
                 }
 
@@ -80,7 +80,7 @@ public class AdManager {
                 @Override
                 public void onAdClosed() {
                     if (interstitialCallback != null) {
-                        interstitialCallback.onInterstitialReady();
+                        interstitialCallback.onInterstitialDismissed();
                     }
                     loadAdWithRequest(context);
                     super.onAdClosed();
@@ -127,10 +127,10 @@ public class AdManager {
      * Only the first call creates and loads the ad. Later calls just log, unlike loadInterstitial,
      * which always sends a request.
      */
-    public static void requestInterstitial(Context activity){
+    public static void requestInterstitial(Context context){
         if(interstitialAd == null){
             Log.d("TEST", "ADS: true");
-            loadInterstitial(activity);
+            loadInterstitial(context);
         }
         else{
             Log.d("TEST", "ADS: false");
@@ -151,7 +151,7 @@ public class AdManager {
     }
 
     public interface InterstitialCallback{
-        void onInterstitialReady();
-        void onInterstitialClosed();
+        void onInterstitialDismissed();
+        void onInterstitialLoaded();
     }
 }

@@ -77,7 +77,7 @@ public class AdManager2 {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                if (interstitialListener != null) interstitialListener.onInterstitialReady();
+                if (interstitialListener != null) interstitialListener.onInterstitialDismissed();
                 reloadInterstitial(activity);
             }
 
@@ -111,7 +111,7 @@ public class AdManager2 {
 
     public static void loadNativeBanner(final Activity activity, final boolean hideContainer) {
 
-        final LinearLayout adContainer = (LinearLayout) activity.findViewById(R.id.native_ad_container_medium);
+        final LinearLayout adContainer = activity.findViewById(R.id.native_ad_container_medium);
         nativeBannerAd = new NativeBannerAd(activity, "FB_PLACEMENT_ID_NATIVE_BANNER");
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
@@ -194,7 +194,7 @@ public class AdManager2 {
                 // views.
                 nativeAd.unregisterView();
 
-                NativeAdLayout nativeAdLayout = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+                NativeAdLayout nativeAdLayout = activity.findViewById(R.id.native_ad_container);
                 nativeAdLayout.setVisibility(View.VISIBLE);
 
                 // The parent is shown too, because the layout stays hidden while its parent is
@@ -212,19 +212,19 @@ public class AdManager2 {
                 nativeAdLayout.addView(adView);
 
                 // Add the AdChoices icon
-                LinearLayout adChoicesContainer = (LinearLayout) activity.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
                 adChoicesContainer.removeAllViews();
                 // Index 0 puts the AdChoices view ahead of any other child in its container.
                 adChoicesContainer.addView(adOptionsView, 0);
 
                 // Create native UI using the ad metadata.
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                TextView sponsoredLabel = (TextView)adView.findViewById(R.id.native_ad_sponsored_label);
-                TextView nativeAdCallToAction = (TextView) adView.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                TextView nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -304,7 +304,7 @@ public class AdManager2 {
                 // Ignores callbacks from replaced ad objects.
                 if (ad != nativeAdSecondary) return;
 
-                LinearLayout parent = (LinearLayout) activity.findViewById(R.id.native_ads_container);
+                LinearLayout parent = activity.findViewById(R.id.native_ads_container);
                 parent.setVisibility(View.VISIBLE);
 
                 View parentView = (View) parent.getParent();

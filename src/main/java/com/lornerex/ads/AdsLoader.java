@@ -49,13 +49,13 @@ public class AdsLoader {
          * Returns null when the text is not a JSON array or fails to parse.
          */
         protected JSONArray parseJson(String... params) {
-            JSONArray jsonObject = null;
+            JSONArray jsonArray = null;
             try {
-                jsonObject = new JSONArray(params[0]);
+                jsonArray = new JSONArray(params[0]);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return jsonObject;
+            return jsonArray;
         }
 
         @Override

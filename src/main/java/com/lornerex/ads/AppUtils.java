@@ -50,8 +50,7 @@ public class AppUtils {
             try {
                 return pm.getApplicationIcon(packageName);
             } catch (PackageManager.NameNotFoundException ignored) {
-                Drawable ret = androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
-                return ret;
+                return androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
             }
         } else {
             return info.loadIcon(pm);
@@ -107,7 +106,7 @@ public class AppUtils {
      * True only for brand "Vivo", in any letter case, running API 27.
      */
     public static boolean isVivoAndroid8() {
-        return (Build.BRAND.equalsIgnoreCase("Vivo") && Build.VERSION.SDK_INT == 27);
+        return (Build.BRAND.equalsIgnoreCase("Vivo") && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1);
     }
 
     @SuppressLint("NewApi")
@@ -115,19 +114,19 @@ public class AppUtils {
 
         // Below API 23 the overlay permission is granted at install time, so no runtime check
         // exists.
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d("XXXXXXX", "Check 1");
             return true;
         }
 
-        if(Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context)) {
             Log.d("XXXXXXX", "Check 1");
             return true;
         }
 
         // Reaching here means Settings.canDrawOverlays was false. Outside API 26 and 27 that
         // answer is returned as it stands.
-        if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) {
             Log.d("XXXXXXX", "Check 6");
             return Settings.canDrawOverlays(context);
         }
@@ -154,8 +153,8 @@ public class AppUtils {
         // Probe: adding a zero-size, non-focusable, non-touchable overlay throws when overlays are
         // not allowed. If the add succeeds, the view is removed at once and true is returned.
         try {
-            WindowManager manager2 = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-            if (manager2 == null) {
+            WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+            if (windowManager == null) {
                 return false;
             }
             View viewToAdd = new View(context);
@@ -169,8 +168,8 @@ public class AppUtils {
             );
 
             viewToAdd.setLayoutParams(params);
-            manager2.addView(viewToAdd, params);
-            manager2.removeView(viewToAdd);
+            windowManager.addView(viewToAdd, params);
+            windowManager.removeView(viewToAdd);
             Log.d("XXXXXXX", "Check 3");
             return true;
 
@@ -211,10 +210,10 @@ public class AppUtils {
     /**
      * Returns null when no activity matches the given component.
      */
-    public static ResolveInfo resolveActivity(Context context, String packageName, String deviceAdminReceiverName) {
+    public static ResolveInfo resolveActivity(Context context, String packageName, String activityName) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(packageName, deviceAdminReceiverName));
+        intent.setComponent(new ComponentName(packageName, activityName));
         return pm.resolveActivity(intent, 0);
     }
 
@@ -267,7 +266,7 @@ public class AppUtils {
      * Below API 23 WRITE_SETTINGS is granted at install time, so true is returned without a check.
      */
     public static boolean canWriteSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             if (Settings.System.canWrite(context)) {
@@ -278,13 +277,14 @@ public class AppUtils {
     }
 
     /**
-     * Both b() and a() must be true. Any exception thrown while checking counts as no access.
+     * Both isHardwareDetected() and hasEnrolledFingerprints() must be true. Any exception thrown
+     * while checking counts as no access.
      */
-    public static boolean hasGrantedAccess(Context ctx) {
+    public static boolean isFingerprintAvailable(Context ctx) {
         try {
-            androidx.core.hardware.fingerprint.FingerprintManagerCompat glc = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
-            if(!glc.isHardwareDetected())return false;
-            if( !glc.hasEnrolledFingerprints())return false;
+            androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
+            if(!fingerprintManager.isHardwareDetected())return false;
+            if( !fingerprintManager.hasEnrolledFingerprints())return false;
         } catch(Exception nex) {
             return false;
         }
@@ -313,7 +313,7 @@ public class AppUtils {
         notificationManager.createNotificationChannel(mChannel);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static boolean hasUsageStatsAccess(Context context) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         // checkOpNoThrow returns a mode instead of throwing. MODE_DEFAULT and every other mode
@@ -323,10 +323,10 @@ public class AppUtils {
     }
 
     public static void openUsageAccessSettings(Context context) {
-        Intent i = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
         // FLAG_ACTIVITY_NEW_TASK allows starting from a non-activity context. An
         // ActivityNotFoundException propagates to the caller.
-        i = i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        intent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -20,26 +20,26 @@ public class FontHelper {
 
 
     public static boolean isOreoOrLater() {
-        return isApiLevelAtLeast(26);
+        return isApiLevelAtLeast(Build.VERSION_CODES.O);
     }
 
     public static boolean isPieOrLater() {
-        return isApiLevelAtLeast(28);
+        return isApiLevelAtLeast(Build.VERSION_CODES.P);
     }
 
     public static boolean isMarshmallowOrLater() {
-        return isApiLevelAtLeast(23);
+        return isApiLevelAtLeast(Build.VERSION_CODES.M);
     }
 
-    public static boolean isApiLevelAtLeast(int i) {
-        return Build.VERSION.SDK_INT >= i;
+    public static boolean isApiLevelAtLeast(int apiLevel) {
+        return Build.VERSION.SDK_INT >= apiLevel;
     }
 
     /**
      * The result is truncated, not rounded. At density 1.5, 3 dp gives 4.5, which becomes 4 px.
      */
-    public static int dpToPx(Context context, int i) {
-        return (int) (((float) i) * context.getResources().getDisplayMetrics().density);
+    public static int dpToPx(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 
     /**

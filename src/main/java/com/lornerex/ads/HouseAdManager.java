@@ -38,7 +38,7 @@ public class HouseAdManager {
             @Override
             public void onAdClosed() {
                 // Closing the ad is the only event that reaches the stored callback.
-                if (houseAdListener != null) houseAdListener.onInterstitialReady();
+                if (houseAdListener != null) houseAdListener.onInterstitialDismissed();
             }
 
             @Override

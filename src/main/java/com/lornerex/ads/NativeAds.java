@@ -54,7 +54,7 @@ public class NativeAds {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                FrameLayout frameLayout = (FrameLayout) activity.findViewById(isSecondContainer ? R.id.adView_container_2 : R.id.adView_container);
+                FrameLayout frameLayout = activity.findViewById(isSecondContainer ? R.id.adView_container_2 : R.id.adView_container);
                 LayoutInflater inflater = activity.getLayoutInflater();
                 // A fresh view is inflated for every ad, so the population step starts from the
                 // layout's own visibilities.
@@ -119,7 +119,7 @@ public class NativeAds {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.adView_container);
+                FrameLayout frameLayout = activity.findViewById(R.id.adView_container);
                 LayoutInflater inflater = activity.getLayoutInflater();
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(
                         R.layout.admob_native_lock_2, null);

@@ -1,6 +1,7 @@
 package com.lornerex.ads;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 public class ToastHelper {
@@ -11,12 +12,12 @@ public class ToastHelper {
 
     public static void showAtBottom(Context context, String msg) {
         if (currentToast == null) {
-            currentToast = Toast.makeText(context, msg, 0);
+            currentToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
             // Each method sets its own placement, also on the shared toast that another method
             // placed before.
-            currentToast.setGravity(81, 0, 130);
+            currentToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 130);
         } else {
-            currentToast.setGravity(81, 0, 130);
+            currentToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 130);
             currentToast.setDuration(Toast.LENGTH_SHORT);
             currentToast.setText(msg);
         }
@@ -26,9 +27,9 @@ public class ToastHelper {
     public static void showAtBottomWithDuration(Context context, String msg, int duration) {
         if (currentToast == null) {
             currentToast = Toast.makeText(context, msg, duration);
-            currentToast.setGravity(80, 0, 130);
+            currentToast.setGravity(Gravity.BOTTOM, 0, 130);
         } else {
-            currentToast.setGravity(80, 0, 130);
+            currentToast.setGravity(Gravity.BOTTOM, 0, 130);
             currentToast.setDuration(duration);
             currentToast.setText(msg);
         }
@@ -37,10 +38,10 @@ public class ToastHelper {
 
     public static void showCentered(Context context, String msg) {
         if (currentToast == null) {
-            currentToast = Toast.makeText(context, msg, 0);
-            currentToast.setGravity(17, 0, 0);
+            currentToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            currentToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
-            currentToast.setGravity(17, 0, 0);
+            currentToast.setGravity(Gravity.CENTER, 0, 0);
             currentToast.setDuration(Toast.LENGTH_SHORT);
             currentToast.setText(msg);
         }

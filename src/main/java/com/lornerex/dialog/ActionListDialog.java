@@ -22,7 +22,7 @@ public class ActionListDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.select_action_layout);
-        GridView gridView = (GridView) findViewById(R.id.select_action_gv_icon);
+        GridView gridView = findViewById(R.id.select_action_gv_icon);
         Log.d("TEST", "Action list : "+ActionRegistry.getQuickActions().size());
         ActionSelectAdapter adapter = new ActionSelectAdapter(context, 0, ActionRegistry.getQuickActions());
         gridView.setAdapter(adapter);

@@ -32,7 +32,7 @@ public class ActionSelectDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.select_action_layout);
 
-        GridView gridView = (GridView) findViewById(R.id.select_action_gv_icon);
+        GridView gridView = findViewById(R.id.select_action_gv_icon);
 
         actions = ActionRegistry.getDefaultActions();
         final ActionSelectAdapter adapter = new ActionSelectAdapter(context, 0, actions);
@@ -65,6 +65,6 @@ public class ActionSelectDialog extends Dialog {
     }
 
     public interface OnItemSelectedListener {
-        void onItemSelected(int action);
+        void onItemSelected(int index);
     }
 }

@@ -43,12 +43,12 @@ public class AdsDialog extends Dialog {
 		findViewById(R.id.ads_dialog_btView).setOnClickListener(clickListener);
 		
 
-		mainContainer = (ViewGroup) findViewById(R.id.ads_dialog_main_container);
-		adImage = (ImageView) findViewById(R.id.ads_dialog_image);
-		adIcon = (ImageView) findViewById(R.id.ads_dialog_icon);
-		adTitle = (TextView) findViewById(R.id.ads_dialog_title);
-		adDeveloper = (TextView) findViewById(R.id.ads_dialog_developer);
-		adContent = (TextView) findViewById(R.id.ads_dialog_content);
+		mainContainer = findViewById(R.id.ads_dialog_main_container);
+		adImage = findViewById(R.id.ads_dialog_image);
+		adIcon = findViewById(R.id.ads_dialog_icon);
+		adTitle = findViewById(R.id.ads_dialog_title);
+		adDeveloper = findViewById(R.id.ads_dialog_developer);
+		adContent = findViewById(R.id.ads_dialog_content);
 
 		mainContainer.setOnClickListener(clickListener);
 		adImage.setOnClickListener(clickListener);

@@ -37,14 +37,14 @@ public class CleanDoneDialog extends Activity implements View.OnClickListener {
 
     private void initViews() {
         this.isPro = TrayPreferences.getInstance(this.activity).isPremium();
-        this.rocketAnimation = (LottieAnimationView) findViewById(R.id.lottie_rocket);
-        this.doneIcon = (LottieAnimationView) findViewById(R.id.iv_done);
-        this.resultContainer = (ViewGroup) findViewById(R.id.result_container);
-        this.adsContainer = (ViewGroup) findViewById(R.id.ads_container);
+        this.rocketAnimation = findViewById(R.id.lottie_rocket);
+        this.doneIcon = findViewById(R.id.iv_done);
+        this.resultContainer = findViewById(R.id.result_container);
+        this.adsContainer = findViewById(R.id.ads_container);
         // The result view stays hidden until the rocket animation ends.
         this.resultContainer.setVisibility(View.GONE);
 
-        closeContainer = (ViewGroup) findViewById(R.id.iv_close_container);
+        closeContainer = findViewById(R.id.iv_close_container);
         closeContainer.setOnClickListener(this);
 
         // Ties isAnimating to the rocket animation, which lets onBackPressed block back presses

@@ -23,8 +23,8 @@ public class DeactivateDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		setContentView(R.layout.dialog_deactive);
-		TextView btCancle = (TextView) findViewById(R.id.btCancel);
-		TextView btOk = (TextView) findViewById(R.id.btOK);
+		TextView btCancle = findViewById(R.id.btCancel);
+		TextView btOk = findViewById(R.id.btOK);
 		btCancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

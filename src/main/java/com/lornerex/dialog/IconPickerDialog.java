@@ -20,7 +20,7 @@ public class IconPickerDialog extends Dialog {
 	private DialogSelectListener selectListener;
 	private LorneRexApplication app;
 
-	public IconPickerDialog(final Context context, int theme, int currentThumbnail) {
+	public IconPickerDialog(final Context context, int theme, int currentColor) {
 		super(context, theme);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		getWindow().getAttributes().windowAnimations = R.style.DialogActivityAnimation;
@@ -28,8 +28,8 @@ public class IconPickerDialog extends Dialog {
 		setCanceledOnTouchOutside(true);
 		app = (LorneRexApplication) context.getApplicationContext();
 		this.setContentView(R.layout.dialog_color_layout);
-		GridView colorView = (GridView) findViewById(R.id.theme_activity_gv_icon);
-		ColorAdapter arrayAdapter = new ColorAdapter(context, 0, app.getBackgroundList(),currentThumbnail);
+		GridView colorView = findViewById(R.id.theme_activity_gv_icon);
+		ColorAdapter arrayAdapter = new ColorAdapter(context, 0, app.getBackgroundList(),currentColor);
 		colorView.setAdapter(arrayAdapter);
 		colorView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

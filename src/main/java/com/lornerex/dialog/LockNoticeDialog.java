@@ -16,22 +16,22 @@ import com.astofr.touchmaster.assistive.touch.R;
  */
 public class LockNoticeDialog extends Dialog {
 
-    private LockNoticeCallback adsDialog;
+    private LockNoticeCallback callback;
     private Activity          activity;
 
     public LockNoticeDialog(Activity activity, LockNoticeCallback lockNoticeCallback) {
         super(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
         this.activity = activity;
-        this.adsDialog = lockNoticeCallback;
+        this.callback = lockNoticeCallback;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_lock_notice);
-        TextView btCancle = (TextView) findViewById(R.id.btCancel);
-        TextView btOk = (TextView) findViewById(R.id.btOK);
+        TextView btCancle = findViewById(R.id.btCancel);
+        TextView btOk = findViewById(R.id.btOK);
 
-        TextView txtTitle1 = (TextView) findViewById(R.id.title_1);
-        TextView txtTitle2 = (TextView) findViewById(R.id.title_2);
-        TextView txtTitle3 = (TextView) findViewById(R.id.title_3);
+        TextView txtTitle1 = findViewById(R.id.title_1);
+        TextView txtTitle2 = findViewById(R.id.title_2);
+        TextView txtTitle3 = findViewById(R.id.title_3);
 
         // The layout texts contain HTML markup as plain strings. Parsing them with Html.fromHtml
         // renders the markup as styled text.
@@ -45,12 +45,12 @@ public class LockNoticeDialog extends Dialog {
 
         btCancle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                adsDialog.onCancel();
+                callback.onCancel();
             }
         });
         btOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                adsDialog.onConfirm();
+                callback.onConfirm();
             }
         });
     }

@@ -22,8 +22,8 @@ public class PermissionRemindDialog extends Dialog {
      * Overlay variant that can appear from a non-activity context because its window is an overlay
      * type.
      */
-    public PermissionRemindDialog(Context activity, boolean showSettings) {
-        super(activity, android.R.style.Theme_Holo_Dialog_NoActionBar);
+    public PermissionRemindDialog(Context context, boolean showSettings) {
+        super(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -60,8 +60,8 @@ public class PermissionRemindDialog extends Dialog {
                 // With showSettings, OK opens usage access settings and repeats the reminder as a
                 // toast. Otherwise OK only closes.
                 if(showSettings){
-                    AppUtils.openUsageAccessSettings(activity);
-                    ToastHelper.showAtBottomWithDuration(activity, activity.getString(R.string.str_permission_remind), Toast.LENGTH_LONG);
+                    AppUtils.openUsageAccessSettings(context);
+                    ToastHelper.showAtBottomWithDuration(context, context.getString(R.string.str_permission_remind), Toast.LENGTH_LONG);
                 }
 
                 PermissionRemindDialog.this.dismiss();

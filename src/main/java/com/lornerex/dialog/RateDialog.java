@@ -80,17 +80,17 @@ public class RateDialog extends Dialog {
                     } else {
                         // Low rating: ask for feedback via Messenger, falling back to e-mail
                         try {
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.me/exampledevpage"));
-                            intent2.setPackage("com.facebook.orca");
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent2);
+                            Intent messengerIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.me/exampledevpage"));
+                            messengerIntent.setPackage("com.facebook.orca");
+                            messengerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(messengerIntent);
                         } catch (ActivityNotFoundException e) {
-                            Intent intent3 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
-                            intent3.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
-                            intent3.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-                            intent3.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.rta_dialog_suggestions) + "\n");
+                            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@mail.example", null));
+                            emailIntent.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
+                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+                            emailIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.rta_dialog_suggestions) + "\n");
                             try {
-                                context.startActivity(Intent.createChooser(intent3, "Send Email").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                context.startActivity(Intent.createChooser(emailIntent, "Send Email").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 ToastHelper.showCentered(context,context.getString(R.string.rta_dialog_suggestions));
                             } catch (ActivityNotFoundException e2) {
                                 ToastHelper.showAtBottom(context, "There are no email clients installed.");
@@ -140,12 +140,12 @@ public class RateDialog extends Dialog {
     private void initViews() {
         setContentView(R.layout.dialog_rate_star);
         setCanceledOnTouchOutside(true);
-        starContainer = (LinearLayout) findViewById(R.id.iv_star_container);
-        star1 = (ImageView) findViewById(R.id.iv_star_1);
-        star2 = (ImageView) findViewById(R.id.iv_star_2);
-        star3 = (ImageView) findViewById(R.id.iv_star_3);
-        star4 = (ImageView) findViewById(R.id.iv_star_4);
-        star5 = (ImageView) findViewById(R.id.iv_star_5);
+        starContainer = findViewById(R.id.iv_star_container);
+        star1 = findViewById(R.id.iv_star_1);
+        star2 = findViewById(R.id.iv_star_2);
+        star3 = findViewById(R.id.iv_star_3);
+        star4 = findViewById(R.id.iv_star_4);
+        star5 = findViewById(R.id.iv_star_5);
         star1.setOnClickListener(this.clickListener);
         star2.setOnClickListener(this.clickListener);
         star3.setOnClickListener(this.clickListener);
@@ -156,9 +156,9 @@ public class RateDialog extends Dialog {
         this.starViews[2] = this.star3;
         this.starViews[3] = this.star4;
         this.starViews[4] = this.star5;
-        TextView exitButton = (TextView) findViewById(R.id.btExit);
-        TextView neverButton = (TextView) findViewById(R.id.btNever);
-        this.rateButton = (TextView) findViewById(R.id.btRate);
+        TextView exitButton = findViewById(R.id.btExit);
+        TextView neverButton = findViewById(R.id.btNever);
+        this.rateButton = findViewById(R.id.btRate);
         exitButton.setOnClickListener(this.clickListener);
         neverButton.setOnClickListener(this.clickListener);
         this.rateButton.setOnClickListener(this.clickListener);
@@ -180,9 +180,9 @@ public class RateDialog extends Dialog {
         for (int i = 0; i < starNumber; i++) {
             this.starViews[i].setImageResource(R.drawable.ic_star_yellow);
         }
-        for (int i2 = starNumber; i2 < this.starViews.length; i2++) {
-            if (i2 < this.starViews.length) {
-                this.starViews[i2].setImageResource(R.drawable.ic_star_blur);
+        for (int i = starNumber; i < this.starViews.length; i++) {
+            if (i < this.starViews.length) {
+                this.starViews[i].setImageResource(R.drawable.ic_star_blur);
             }
         }
     }

@@ -17,15 +17,15 @@ public class UninstallDialog extends Dialog {
 
     private MainActivity activity;
 
-    public UninstallDialog(Activity context, int i) {
-        super(context, i);
+    public UninstallDialog(Activity context, int theme) {
+        super(context, theme);
         this.activity = (MainActivity) context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_uninstall);
 
-        TextView btCancel = (TextView) findViewById(R.id.btCancel);
-        TextView btOK = (TextView) findViewById(R.id.btOK);
+        TextView btCancel = findViewById(R.id.btCancel);
+        TextView btOK = findViewById(R.id.btOK);
 
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override

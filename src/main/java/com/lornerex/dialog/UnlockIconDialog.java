@@ -44,22 +44,22 @@ public class UnlockIconDialog extends BottomSheetDialog {
         setContentView(contentView);
         this.setCanceledOnTouchOutside(true);
 
-        ImageView iconView = (ImageView) findViewById(R.id.iv_icon);
+        ImageView iconView = findViewById(R.id.iv_icon);
         Drawable drawable = activity.getResources().getDrawable(icon.getRes_id());
         iconView.setImageDrawable(drawable);
 
         buy1Container = findViewById(R.id.buy_1_container);
         buy2Container = findViewById(R.id.buy_2_container);
         buy3Container = findViewById(R.id.buy_3_container);
-        time1Label = (TextView) findViewById(R.id.tv_buy_time_1);
-        time2Label = (TextView) findViewById(R.id.tv_buy_time_2);
-        time3Label = (TextView) findViewById(R.id.tv_buy_time_3);
-        price1Text = (TextView) findViewById(R.id.tv_buy_time_1_value);
-        price2Text = (TextView) findViewById(R.id.tv_buy_time_2_value);
-        price3Text = (TextView) findViewById(R.id.tv_buy_time_3_value);
-        check1 = (ImageView) findViewById(R.id.iv_buy_time_1);
-        check2 = (ImageView) findViewById(R.id.iv_buy_time_2);
-        check3 = (ImageView) findViewById(R.id.iv_buy_time_3);
+        time1Label = findViewById(R.id.tv_buy_time_1);
+        time2Label = findViewById(R.id.tv_buy_time_2);
+        time3Label = findViewById(R.id.tv_buy_time_3);
+        price1Text = findViewById(R.id.tv_buy_time_1_value);
+        price2Text = findViewById(R.id.tv_buy_time_2_value);
+        price3Text = findViewById(R.id.tv_buy_time_3_value);
+        check1 = findViewById(R.id.iv_buy_time_1);
+        check2 = findViewById(R.id.iv_buy_time_2);
+        check3 = findViewById(R.id.iv_buy_time_3);
 
         // The first tier always gets the singular day label, the second the plural one, and the
         // third reads "forever". The labels do not depend on the numbers.
@@ -71,7 +71,7 @@ public class UnlockIconDialog extends BottomSheetDialog {
         price2Text.setText(String.valueOf(IconItem.PRICE_LIST.get(1)));
         price3Text.setText(String.valueOf(IconItem.PRICE_LIST.get(2)));
 
-        buyButton = (TextView) findViewById(R.id.bt_buy);
+        buyButton = findViewById(R.id.bt_buy);
 
         buy1Container.setOnClickListener(clickListener);
         buy2Container.setOnClickListener(clickListener);

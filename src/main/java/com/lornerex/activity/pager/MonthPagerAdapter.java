@@ -10,37 +10,37 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Serves MONTH_COUNT pages. Each page is a new PageFragment given its index in its arguments.
+ * Serves PAGE_COUNT pages. Each page is a new PageFragment given its index in its arguments.
  */
 public class MonthPagerAdapter extends FragmentStatePagerAdapter {
-    private static final int MONTH_COUNT = 2;
+    private static final int PAGE_COUNT = 2;
 
     public MonthPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    // Item position: -2 (POSITION_NONE) so pages are always recreated.
+    // Item position: POSITION_NONE so pages are always recreated.
     @Override
     public int getItemPosition(Object object) {
-        // Returning -2 (POSITION_NONE) makes the pager discard and recreate every page when the
-        // data set changes.
-        return -2;
+        // Returning POSITION_NONE makes the pager discard and recreate every page when the data
+        // set changes.
+        return POSITION_NONE;
     }
 
     // Returns the list fragment for the position.
     @Override
     public Fragment getItem(int position) {
 
-        PageFragment mf = new PageFragment();
+        PageFragment fragment = new PageFragment();
 
         Bundle args = new Bundle();
         // The index is stored under the "page" key, so any reader of these arguments must use that
         // key.
         args.putInt("page", position);
 
-        mf.setArguments(args);
+        fragment.setArguments(args);
 
-        return mf;
+        return fragment;
     }
 
     // Removes the page view from the pager.
@@ -54,7 +54,7 @@ public class MonthPagerAdapter extends FragmentStatePagerAdapter {
     // Returns the number of pages.
     @Override
     public int getCount() {
-        return MONTH_COUNT;
+        return PAGE_COUNT;
     }
 
     // Returns the page title.

@@ -38,7 +38,7 @@ public class PageFragment extends Fragment {
         final ArrayList<ActionItem> items = page == 0 ? app.getMainActions() : app.getSettingActions();
 
         View view = inflater.inflate(R.layout.fragment_page, container, false);
-        GridView grid = (GridView) view.findViewById(R.id.page_grid);
+        GridView grid = view.findViewById(R.id.page_grid);
         grid.setAdapter(new ActionSettingAdapter(requireActivity(), 0, items));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
