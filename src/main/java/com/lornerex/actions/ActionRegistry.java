@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.SparseArray;
 
+import androidx.core.content.ContextCompat;
+
 import com.astofr.touchmaster.assistive.touch.R;
 import com.lornerex.datamodel.ActionItem;
 
@@ -25,7 +27,7 @@ public class ActionRegistry {
      * Depends on the context stored by initActions. Calling this earlier passes a null context.
      */
     public static Drawable loadIcon(int resId) {
-        return androidx.core.content.ContextCompat.getDrawable(appContext, resId);
+        return ContextCompat.getDrawable(appContext, resId);
     }
 
     /**

@@ -25,6 +25,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+
 import com.astofr.touchmaster.assistive.touch.R;
 import com.lornerex.analytics.ActivityTransitions;
 
@@ -50,7 +55,7 @@ public class AppUtils {
             try {
                 return pm.getApplicationIcon(packageName);
             } catch (PackageManager.NameNotFoundException ignored) {
-                return androidx.core.content.res.ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
+                return ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_launcher, null);
             }
         } else {
             return info.loadIcon(pm);
@@ -83,9 +88,9 @@ public class AppUtils {
     public static void openCustomTab(Activity activity, String link) {
         try {
 
-            androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             builder.setToolbarColor(activity.getResources().getColor(R.color.action_bar));
-            androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
+            CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.launchUrl(activity, Uri.parse(link));
 
             // Reached only when the launch did not throw, so the ACTION_VIEW fallback gets no
@@ -259,7 +264,7 @@ public class AppUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -282,7 +287,7 @@ public class AppUtils {
      */
     public static boolean isFingerprintAvailable(Context ctx) {
         try {
-            androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(ctx);
+            FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(ctx);
             if(!fingerprintManager.isHardwareDetected())return false;
             if( !fingerprintManager.hasEnrolledFingerprints())return false;
         } catch(Exception nex) {

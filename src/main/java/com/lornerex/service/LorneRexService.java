@@ -1270,7 +1270,7 @@ public class LorneRexService extends Service implements FloatingViewCallback {
                 getSystemService(Context.NOTIFICATION_SERVICE);
         boolean accessGranted = true;
         if (!notificationManager.isNotificationPolicyAccessGranted()) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             dialog.dismiss();
             try {
